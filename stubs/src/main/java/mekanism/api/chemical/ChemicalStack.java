@@ -1,0 +1,75 @@
+// Stand-in for Mekanism's ChemicalStack (Mekanism is not available here): plain behaviour.
+package mekanism.api.chemical;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.Nullable;
+
+/** An amount of one chemical; mutable like the real one, except EMPTY. */
+public class ChemicalStack {
+    public static final ChemicalStack EMPTY = new ChemicalStack(null, 0);
+
+    @Nullable
+    private final Chemical chemical;
+    private long amount;
+
+    public ChemicalStack(@Nullable Chemical chemical, long amount) {
+        this.chemical = chemical;
+        this.amount = amount;
+    }
+
+    @Nullable
+    public Chemical getChemical() {
+        return isEmpty() ? null : chemical;
+    }
+
+    public long getAmount() {
+        return isEmpty() ? 0 : amount;
+    }
+
+    public boolean isEmpty() {
+        return chemical == null || amount <= 0;
+    }
+
+    public void setAmount(long amount) {
+        if (this == EMPTY) {
+            throw new IllegalStateException("EMPTY chemical stack cannot change");
+        }
+        this.amount = amount;
+    }
+
+    public void grow(long by) {
+        setAmount(amount + by);
+    }
+
+    public void shrink(long by) {
+        setAmount(amount - by);
+    }
+
+    public ChemicalStack copy() {
+        return copyWithAmount(amount);
+    }
+
+    public ChemicalStack copyWithAmount(long amount) {
+        return isEmpty() || amount <= 0 ? EMPTY : new ChemicalStack(chemical, amount);
+    }
+
+    public static boolean isSameChemical(ChemicalStack a, ChemicalStack b) {
+        return !a.isEmpty() && !b.isEmpty() && a.chemical.equals(b.chemical);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChemicalStack s && getAmount() == s.getAmount() && Objects.equals(getChemical(), s.getChemical());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getChemical(), getAmount());
+    }
+
+    @Override
+    public String toString() {
+        return isEmpty() ? "empty" : amount + " " + chemical;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Packet (the game is not available here): plain behaviour.
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {
+}

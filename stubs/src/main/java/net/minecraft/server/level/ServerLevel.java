@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's ServerLevel (the game is not available here): plain behaviour.
+package net.minecraft.server.level;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final Set<BlockPos> changed = new LinkedHashSet<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
+        changed.add(pos.immutable());
+    }
+
+    /**
+     * Sends the blocks changed since the last sync to the client mirror: the state, then the
+     * block entity's update tag (when it has an update packet), loaded there with loadAdditional.
+     */
+    public void syncTo(ClientLevel client) {
+        List<BlockPos> todo = List.copyOf(changed);
+        changed.clear();
+        for (BlockPos pos : todo) {
+            client.setBlock(pos, getBlockState(pos), 3);
+            BlockEntity be = getBlockEntity(pos);
+            BlockEntity mirror = client.getBlockEntity(pos);
+            if (be != null && mirror != null && be.getUpdatePacket() != null) {
+                mirror.loadWithComponents(be.getUpdateTag(registryAccess()), client.registryAccess());
+            }
+        }
+    }
+}

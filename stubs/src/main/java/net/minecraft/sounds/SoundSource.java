@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource (the game is not available here): plain behaviour.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

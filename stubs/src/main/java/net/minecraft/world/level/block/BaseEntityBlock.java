@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BaseEntityBlock (the game is not available here): plain behaviour.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+
+public abstract class BaseEntityBlock extends Block implements EntityBlock {
+    protected BaseEntityBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
+}

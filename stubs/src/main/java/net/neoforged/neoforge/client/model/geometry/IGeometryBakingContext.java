@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's IGeometryBakingContext (NeoForge is not available here): plain behaviour.
+package net.neoforged.neoforge.client.model.geometry;
+
+public interface IGeometryBakingContext {
+}
