@@ -21,6 +21,28 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
@@ -56,6 +78,7 @@ public final class Game {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static Game current;
 
+    private final IEventBus modBus;
     private final ModContainer container;
     private final MinecraftServer server;
     private final ServerPlayer player;
@@ -65,7 +88,7 @@ public final class Game {
 
     private Game(String[] otherMods) throws ReflectiveOperationException, IOException {
         // Vanilla content first, as the game's bootstrap does.
-        Stream.of(Blocks.class, Items.class, Fluids.class).forEach(Game::initialise);
+        Stream.of(Blocks.class, Items.class, Fluids.class, HostContent.class).forEach(Game::initialise);
 
         URL toml = Game.class.getClassLoader().getResource(MODS_TOML);
         if (toml == null) throw new IllegalStateException("No mod: " + MODS_TOML + " is not on the classpath");
@@ -75,7 +98,7 @@ public final class Game {
         new ModList(loaded);
         FMLEnvironment.dist = Dist.CLIENT;
 
-        IEventBus modBus = BusBuilder.builder().build();
+        modBus = BusBuilder.builder().build();
         container = new ModContainer(modId, modBus);
         Constructor<?> constructor = findModClass(toml, modId).getConstructor(IEventBus.class, ModContainer.class);
         constructor.newInstance(modBus, container);
@@ -85,7 +108,8 @@ public final class Game {
             config.getSpec().load();
             modBus.post(new ModConfigEvent.Loading(config));
         }
-        modBus.post(new RegisterCapabilitiesEvent());
+        RegisterCapabilitiesEvent capabilities = modBus.post(new RegisterCapabilitiesEvent());
+        HostContent.registerCapabilities(capabilities);
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(screens);
         modBus.post(geometryLoaders);
@@ -98,10 +122,12 @@ public final class Game {
         server.addLevel(new ServerLevel(server, Level.NETHER));
 
         player = new ServerPlayer(server, overworld, "Player");
+        player.setPos(0.5, 64, 0.5);
         server.getPlayerList().addPlayer(player);
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(Level.OVERWORLD);
         mc.player = new LocalPlayer(mc.level, "Player");
+        syncClient();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
@@ -130,6 +156,147 @@ public final class Game {
 
     public ServerPlayer player() {
         return player;
+    }
+
+    public ClientLevel clientLevel() {
+        return Minecraft.getInstance().level;
+    }
+
+    public LocalPlayer clientPlayer() {
+        return Minecraft.getInstance().player;
+    }
+
+    /** Runs server ticks: game time, queued tasks, the level tick event, then the client sync. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            for (ServerLevel level : server.getAllLevels()) level.setGameTime(level.getGameTime() + 1);
+            server.runQueuedTasks();
+            for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+            syncClient();
+            Screen screen = Minecraft.getInstance().screen;
+            if (screen != null) screen.tick();
+        }
+    }
+
+    /** Copies what the server changed to the client: blocks and block entities, and the player. */
+    public void syncClient() {
+        ClientLevel client = clientLevel();
+        ServerLevel level = (ServerLevel) player.level();
+        level.syncTo(client);
+        client.setGameTime(level.getGameTime());
+        LocalPlayer local = clientPlayer();
+        for (int i = 0; i < player.getInventory().items.size(); i++)
+            local.getInventory().items.set(i, player.getInventory().items.get(i).copy());
+        local.getInventory().offhand.set(0, player.getInventory().offhand.get(0).copy());
+        local.getInventory().selected = player.getInventory().selected;
+        local.getAbilities().instabuild = player.getAbilities().instabuild;
+        local.setShiftKeyDown(player.isShiftKeyDown());
+        local.setPos(player.position().x, player.position().y, player.position().z);
+    }
+
+    /** Puts a stack in the player's main hand. */
+    public void hold(ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        syncClient();
+    }
+
+    public ItemStack mainHand() {
+        return player.getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public void sneak(boolean sneaking) {
+        player.setShiftKeyDown(sneaking);
+        syncClient();
+    }
+
+    public void moveTo(double x, double y, double z) {
+        player.setPos(x, y, z);
+        syncClient();
+    }
+
+    /** Right-click on a block face at a hit point, first on the client, then on the server; the server's result. */
+    public InteractionResult use(BlockPos pos, Vec3 hit, Direction face) {
+        BlockHitResult target = new BlockHitResult(hit, face, pos, false);
+        useOn(clientPlayer(), target);
+        InteractionResult result = useOn(player, target);
+        syncClient();
+        return result;
+    }
+
+    private static InteractionResult useOn(Player player, BlockHitResult hit) {
+        Level level = player.level();
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack stack = player.getItemInHand(hand);
+        BlockPos pos = hit.getBlockPos();
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit));
+        boolean useBlock = event.getUseBlock() == TriState.TRUE || event.getUseBlock() == TriState.DEFAULT
+                && (!player.isShiftKeyDown() || stack.isEmpty() || stack.getItem().doesSneakBypassUse(stack, level, pos, player));
+        if (useBlock) {
+            BlockState state = level.getBlockState(pos);
+            ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hit);
+            if (itemResult.consumesAction()) return itemResult.result();
+            if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
+                InteractionResult blockResult = state.useWithoutItem(level, player, hit);
+                if (blockResult.consumesAction()) return blockResult;
+            }
+        }
+        return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(player, hand, hit));
+    }
+
+    /** Right-click in the air with the main-hand item, client then server. */
+    public InteractionResult useInAir() {
+        useItem(clientPlayer());
+        InteractionResult result = useItem(player);
+        syncClient();
+        return result;
+    }
+
+    private static InteractionResult useItem(Player player) {
+        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
+        return result.getResult();
+    }
+
+    /** The player breaks a block: its drops (none in creative) land on the level. */
+    public void breakBlock(BlockPos pos) {
+        ServerLevel level = (ServerLevel) player.level();
+        BlockState state = level.getBlockState(pos);
+        BlockEntity be = level.getBlockEntity(pos);
+        List<ItemStack> drops = player.hasInfiniteMaterials() ? List.of()
+                : state.getDrops(new LootParams.Builder(level).withParameter(LootContextParams.BLOCK_STATE, state)
+                        .withOptionalParameter(LootContextParams.BLOCK_ENTITY, be));
+        level.removeBlock(pos, false);
+        for (ItemStack drop : drops) Block.popResource(level, pos, drop);
+        syncClient();
+    }
+
+    /** Pick-block on the client: the stack the block gives for that hit. */
+    public ItemStack pick(BlockPos pos, Vec3 hit, Direction face) {
+        BlockState state = clientLevel().getBlockState(pos);
+        return state.getBlock().getCloneItemStack(state, new BlockHitResult(hit, face, pos, false), clientLevel(), pos, clientPlayer());
+    }
+
+    /** Unloads (or loads back) the chunk column holding pos in the overworld. */
+    public void setLoaded(BlockPos pos, boolean loaded) {
+        level().setColumnLoaded(pos, loaded);
+    }
+
+    /** Unloads a level: the game tells the mods, then drops it. */
+    public void unloadLevel(ServerLevel level) {
+        NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+    }
+
+    /** Stops the server. */
+    public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    /** The host's config reload: each of the mod's configs posts ModConfigEvent.Reloading. */
+    public void reloadConfig() {
+        for (ModConfig config : container.getConfigs()) modBus.post(new ModConfigEvent.Reloading(config));
     }
 
     public RegisterMenuScreensEvent screens() {
