@@ -12,7 +12,11 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,7 +33,10 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -44,6 +51,10 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -83,12 +94,16 @@ public final class Game {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final RegisterMenuScreensEvent screens = new RegisterMenuScreensEvent();
+    private Screen menuScreen;
     private final ModelEvent.RegisterGeometryLoaders geometryLoaders = new ModelEvent.RegisterGeometryLoaders();
     private final RegisterColorHandlersEvent.Block blockColors = new RegisterColorHandlersEvent.Block();
+    private final JadeHost jade;
+    private final WthitHost wthit;
+    private final JeiHost jei;
 
     private Game(String[] otherMods) throws ReflectiveOperationException, IOException {
         // Vanilla content first, as the game's bootstrap does.
-        Stream.of(Blocks.class, Items.class, Fluids.class, HostContent.class).forEach(Game::initialise);
+        Stream.of(Blocks.class, Items.class, Fluids.class, HostContent.class, ChemicalTank.class).forEach(Game::initialise);
 
         URL toml = Game.class.getClassLoader().getResource(MODS_TOML);
         if (toml == null) throw new IllegalStateException("No mod: " + MODS_TOML + " is not on the classpath");
@@ -100,7 +115,8 @@ public final class Game {
 
         modBus = BusBuilder.builder().build();
         container = new ModContainer(modId, modBus);
-        Constructor<?> constructor = findModClass(toml, modId).getConstructor(IEventBus.class, ModContainer.class);
+        List<Class<?>> modClasses = modClasses(toml);
+        Constructor<?> constructor = findModClass(modClasses, modId).getConstructor(IEventBus.class, ModContainer.class);
         constructor.newInstance(modBus, container);
 
         for (Registry<?> registry : BuiltInRegistries.all()) modBus.post(new RegisterEvent(registry));
@@ -110,10 +126,15 @@ public final class Game {
         }
         RegisterCapabilitiesEvent capabilities = modBus.post(new RegisterCapabilitiesEvent());
         HostContent.registerCapabilities(capabilities);
+        if (loaded.contains("mekanism")) ChemicalTank.registerCapability(capabilities);
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(screens);
         modBus.post(geometryLoaders);
         modBus.post(blockColors);
+        Models.bake(geometryLoaders.loaders(), modId);
+        jade = loaded.contains("jade") ? new JadeHost(modClasses) : null;
+        wthit = loaded.contains("wthit") ? new WthitHost(new URL(toml, "../")) : null;
+        jei = loaded.contains("jei") ? new JeiHost(modClasses) : null;
 
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
@@ -127,6 +148,7 @@ public final class Game {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(Level.OVERWORLD);
         mc.player = new LocalPlayer(mc.level, "Player");
+        mc.gameMode = new MultiPlayerGameMode(player, this::syncClient);
         syncClient();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -171,6 +193,7 @@ public final class Game {
         for (int i = 0; i < ticks; i++) {
             for (ServerLevel level : server.getAllLevels()) level.setGameTime(level.getGameTime() + 1);
             server.runQueuedTasks();
+            if (player.containerMenu != null && !player.containerMenu.stillValid(player)) closeMenu();
             for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
             syncClient();
             Screen screen = Minecraft.getInstance().screen;
@@ -192,6 +215,79 @@ public final class Game {
         local.getAbilities().instabuild = player.getAbilities().instabuild;
         local.setShiftKeyDown(player.isShiftKeyDown());
         local.setPos(player.position().x, player.position().y, player.position().z);
+        syncMenu();
+    }
+
+    /** Flow 10: a menu the server opened gets its client menu (from the same buffer) and screen; the client menu follows the server's. */
+    private void syncMenu() {
+        LocalPlayer local = clientPlayer();
+        Minecraft mc = Minecraft.getInstance();
+        ServerPlayer.OpenedMenu opened = player.openedMenu;
+        if (opened != null) {
+            player.openedMenu = null;
+            MenuType<?> type = opened.menu().getType();
+            local.containerMenu = type.create(opened.menu().containerId, local.getInventory(), opened.data());
+            opened.menu().syncTo(local.containerMenu);
+            menuScreen = screens.create(type, local.containerMenu, local.getInventory(), opened.title());
+            mc.setScreen(menuScreen);
+        } else if (player.containerMenu != null && mc.screen != menuScreen) {
+            closeMenu(); // the client closed the menu's screen; the server's menu closes with it
+        }
+        if (player.containerMenu != null && local.containerMenu != null) player.containerMenu.syncTo(local.containerMenu);
+    }
+
+    /** The server closes the open menu (removed: the cursor's stack goes back); the client's menu and screen go. */
+    private void closeMenu() {
+        player.containerMenu.removed(player);
+        player.containerMenu = null;
+        clientPlayer().containerMenu = null;
+        if (Minecraft.getInstance().screen == menuScreen) Minecraft.getInstance().setScreen(null);
+        menuScreen = null;
+    }
+
+    /** A button of the open menu's screen, sent through the client's game mode. */
+    public void clickButton(int id) {
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(clientPlayer().containerMenu.containerId, id);
+    }
+
+    /** A click on a slot of the open menu (button 0 left, 1 right; QUICK_MOVE is a shift-click). */
+    public void clickSlot(int slot, int button, ClickType type) {
+        Minecraft.getInstance().gameMode.handleInventoryMouseClick(clientPlayer().containerMenu.containerId, slot, button, type, clientPlayer());
+    }
+
+    /** The player leaves the server; the client posts LoggingOut on the game bus. */
+    public void logOut() {
+        if (player.containerMenu != null) closeMenu();
+        server.getPlayerList().getPlayers().remove(player);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    }
+
+    /** The player joins the server again. */
+    public void logIn() {
+        server.getPlayerList().addPlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The item's tooltip as the player reads it: its name, then the lines the item adds. */
+    public List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.of(clientLevel()), lines, TooltipFlag.NORMAL);
+        return lines;
+    }
+
+    /** What Jade shows while the player looks at that point of a block. */
+    public JadeHost.View jade(BlockPos pos, Vec3 hit, Direction face) {
+        return Objects.requireNonNull(jade, "Jade is not loaded").look((ServerLevel) player.level(), clientLevel(), clientPlayer(), new BlockHitResult(hit, face, pos, false));
+    }
+
+    /** The lines WTHIT shows while the player looks at that point of a block. */
+    public List<Component> wthit(BlockPos pos, Vec3 hit, Direction face) {
+        return Objects.requireNonNull(wthit, "WTHIT is not loaded").look((ServerLevel) player.level(), clientLevel(), new BlockHitResult(hit, face, pos, false));
+    }
+
+    /** JEI's info pages: each item's paragraphs. */
+    public Map<Item, List<Component>> jeiInfo() {
+        return Collections.unmodifiableMap(Objects.requireNonNull(jei, "JEI is not loaded").info);
     }
 
     /** Puts a stack in the player's main hand. */
@@ -211,6 +307,16 @@ public final class Game {
 
     public void moveTo(double x, double y, double z) {
         player.setPos(x, y, z);
+        syncClient();
+    }
+
+    /** Moves the player to another level (as a portal does); the client gets a new mirror of that level. */
+    public void changeDimension(ServerLevel to) {
+        player.setLevel(to);
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel(to.dimension());
+        mc.player.setLevel(mc.level);
+        to.sendAllTo(mc.level);
         syncClient();
     }
 
@@ -299,6 +405,62 @@ public final class Game {
         for (ModConfig config : container.getConfigs()) modBus.post(new ModConfigEvent.Reloading(config));
     }
 
+    // Flow 11: the open screen, driven as the player does; each action first draws a frame at the mouse.
+    private int mouseX, mouseY;
+    private java.awt.image.BufferedImage frame;
+    private net.minecraft.client.gui.GuiGraphics frameGraphics;
+
+    public Screen screen() {
+        return Minecraft.getInstance().screen;
+    }
+
+    /** Moves the mouse and draws a frame (the screen with its tooltips); what it drew. */
+    public net.minecraft.client.gui.GuiGraphics hover(int x, int y) {
+        mouseX = x;
+        mouseY = y;
+        frame = new java.awt.image.BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        frameGraphics = new net.minecraft.client.gui.GuiGraphics(frame);
+        if (screen() != null) screen().renderWithTooltip(frameGraphics, x, y, 0);
+        return frameGraphics;
+    }
+
+    /** The strings a frame draws now, with their places. */
+    public List<net.minecraft.client.gui.GuiGraphics.Text> drawn() {
+        return hover(mouseX, mouseY).texts();
+    }
+
+    /** A mouse click (0 left, 1 right) at GUI coordinates; what it sent the server is handled and synced. */
+    public void click(int x, int y, int button) {
+        hover(x, y);
+        if (screen() != null) screen().mouseClicked(x, y, button);
+        syncClient();
+    }
+
+    public void type(String text) {
+        hover(mouseX, mouseY);
+        for (char c : text.toCharArray()) if (screen() != null) screen().charTyped(c, 0);
+        syncClient();
+    }
+
+    /** A key press by GLFW code (256 Escape, 257 Enter, 259 Backspace). */
+    public void key(int key) {
+        hover(mouseX, mouseY);
+        if (screen() != null) screen().keyPressed(key, 0, Minecraft.getInstance().shiftDown ? 1 : 0);
+        syncClient();
+    }
+
+    /** Holds or releases the keyboard's shift key (Screen.hasShiftDown). */
+    public void shift(boolean down) {
+        Minecraft.getInstance().shiftDown = down;
+    }
+
+    /** Saves the current frame as a PNG of the GUI size. */
+    public void screenshot(Path file) throws IOException {
+        hover(mouseX, mouseY);
+        Files.createDirectories(file.toAbsolutePath().getParent());
+        javax.imageio.ImageIO.write(frame, "png", file.toFile());
+    }
+
     public RegisterMenuScreensEvent screens() {
         return screens;
     }
@@ -327,8 +489,16 @@ public final class Game {
         }
     }
 
-    /** Scans the classes beside the mods.toml for the one annotated @Mod with that id. */
-    private static Class<?> findModClass(URL toml, String modId) throws IOException, ClassNotFoundException {
+    private static Class<?> findModClass(List<Class<?>> modClasses, String modId) {
+        for (Class<?> type : modClasses) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) return type;
+        }
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class found");
+    }
+
+    /** The mod's classes: those beside the mods.toml (loaded, not initialised). */
+    private static List<Class<?>> modClasses(URL toml) throws IOException, ClassNotFoundException {
         URI uri;
         try {
             uri = toml.toURI();
@@ -343,12 +513,9 @@ public final class Game {
                 names = files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class"))
                         .map(n -> n.substring(0, n.length() - 6).replace('/', '.').replace('\\', '.')).toList();
             }
-            for (String name : names) {
-                Class<?> type = Class.forName(name, false, Game.class.getClassLoader());
-                Mod mod = type.getAnnotation(Mod.class);
-                if (mod != null && mod.value().equals(modId)) return type;
-            }
-            throw new IllegalStateException("No @Mod(\"" + modId + "\") class found");
+            List<Class<?>> classes = new ArrayList<>();
+            for (String name : names) classes.add(Class.forName(name, false, Game.class.getClassLoader()));
+            return classes;
         } finally {
             if (jar != null) jar.close();
         }

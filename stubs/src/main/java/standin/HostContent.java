@@ -1,4 +1,4 @@
-// The stand-in host's own content (no real API): a fluid tank and an energy cell for the world.
+// The stand-in host's own content (no real API): a fluid tank, an energy cell and a wrench for the world.
 package standin;
 
 import com.mojang.serialization.MapCodec;
@@ -6,8 +6,11 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -29,6 +32,8 @@ public final class HostContent {
     public static final Block ENERGY_CELL = block("energy_cell", CellEntity::new);
     public static final BlockEntityType<TankEntity> TANK_ENTITY = type("tank", TankEntity::new, TANK);
     public static final BlockEntityType<CellEntity> CELL_ENTITY = type("energy_cell", CellEntity::new, ENERGY_CELL);
+    /** A plain host tool in the common c:tools/wrench tag, as another mod's wrench would be. */
+    public static final Item WRENCH = wrench();
 
     private HostContent() {
     }
@@ -39,7 +44,7 @@ public final class HostContent {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, CELL_ENTITY, (be, side) -> be);
     }
 
-    private static Block block(String name, BlockEntityType.BlockEntitySupplier<?> factory) {
+    static Block block(String name, BlockEntityType.BlockEntitySupplier<?> factory) {
         return BuiltInRegistries.BLOCK.register(id(name), new BaseEntityBlock(BlockBehaviour.Properties.of()) {
             @Override
             protected MapCodec<? extends BaseEntityBlock> codec() {
@@ -53,8 +58,14 @@ public final class HostContent {
         });
     }
 
-    private static <T extends BlockEntity> BlockEntityType<T> type(String name, BlockEntityType.BlockEntitySupplier<T> factory, Block block) {
+    static <T extends BlockEntity> BlockEntityType<T> type(String name, BlockEntityType.BlockEntitySupplier<T> factory, Block block) {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.register(id(name), BlockEntityType.Builder.of(factory, block).build(null));
+    }
+
+    private static Item wrench() {
+        Item item = BuiltInRegistries.ITEM.register(id("wrench"), new Item(new Item.Properties().stacksTo(1)));
+        BuiltInRegistries.ITEM.addToTag(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "tools/wrench")), item);
+        return item;
     }
 
     private static ResourceLocation id(String name) {

@@ -1,8 +1,6 @@
 // Stand-in for Mekanism's ChemicalStack (Mekanism is not available here): plain behaviour.
 package mekanism.api.chemical;
 
-import java.util.Objects;
-
 import org.jetbrains.annotations.Nullable;
 
 /** An amount of one chemical; mutable like the real one, except EMPTY. */
@@ -18,11 +16,6 @@ public class ChemicalStack {
         this.amount = amount;
     }
 
-    @Nullable
-    public Chemical getChemical() {
-        return isEmpty() ? null : chemical;
-    }
-
     public long getAmount() {
         return isEmpty() ? 0 : amount;
     }
@@ -31,19 +24,9 @@ public class ChemicalStack {
         return chemical == null || amount <= 0;
     }
 
-    public void setAmount(long amount) {
-        if (this == EMPTY) {
-            throw new IllegalStateException("EMPTY chemical stack cannot change");
-        }
-        this.amount = amount;
-    }
-
     public void grow(long by) {
-        setAmount(amount + by);
-    }
-
-    public void shrink(long by) {
-        setAmount(amount - by);
+        if (this == EMPTY) throw new IllegalStateException("EMPTY chemical stack cannot change");
+        amount += by;
     }
 
     public ChemicalStack copy() {
@@ -56,16 +39,6 @@ public class ChemicalStack {
 
     public static boolean isSameChemical(ChemicalStack a, ChemicalStack b) {
         return !a.isEmpty() && !b.isEmpty() && a.chemical.equals(b.chemical);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChemicalStack s && getAmount() == s.getAmount() && Objects.equals(getChemical(), s.getChemical());
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(getChemical(), getAmount());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Minecraft {
     /** Keyboard state for Screen.hasShiftDown(), set by the host. */
     public boolean shiftDown;
 
-    private final BlockColors blockColors = new BlockColors();
+    private final BlockColors blockColors = BlockColors.createDefault();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
 

@@ -50,6 +50,16 @@ public class BlockPos {
         return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ());
     }
 
+    public BlockPos above() { return above(1); }
+
+    public BlockPos above(int n) { return offset(0, n, 0); }
+
+    public BlockPos east() { return east(1); }
+
+    public BlockPos east(int n) { return offset(n, 0, 0); }
+
+    public BlockPos west() { return offset(-1, 0, 0); }
+
     public BlockPos immutable() {
         return this;
     }

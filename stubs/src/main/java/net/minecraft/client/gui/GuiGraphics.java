@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -22,6 +23,8 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final Graphics2D g;
     private final Pose pose = new Pose();
+    /** Host side: every string drawn, in order, with where it starts on the image, so a run can read the screen. */
+    private final List<Text> texts = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) {
         this.image = image;
@@ -53,13 +56,24 @@ public class GuiGraphics {
         // As in the game, a colour without alpha bits is opaque.
         int base = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
         int[] cx = {x};
+        StringBuilder all = new StringBuilder();
         text.accept((style, run) -> {
+            all.append(run);
             int c = style.color() == null ? base : (base & 0xFF000000) | style.color();
             if (shadow) chars(run, cx[0] + 1, y + 1, (c & 0xFCFCFC) >> 2 | c & 0xFF000000);
             chars(run, cx[0], y, c);
             cx[0] += font.width(run);
         });
+        java.awt.geom.Point2D at = pose.top().transform(new java.awt.geom.Point2D.Double(x, y), null);
+        texts.add(new Text(all.toString(), (int) Math.round(at.getX()), (int) Math.round(at.getY())));
         return cx[0];
+    }
+
+    public List<Text> texts() {
+        return texts;
+    }
+
+    public record Text(String text, int x, int y) {
     }
 
     private void chars(String text, int x, int y, int color) {

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -31,9 +32,15 @@ public class ServerLevel extends Level {
         changed.add(pos.immutable());
     }
 
+    /** Fills a new client mirror of this level (the player arrived here): every block is sent. */
+    public void sendAllTo(ClientLevel client) {
+        changed.addAll(blockPositions());
+        syncTo(client);
+    }
+
     /**
      * Sends the blocks changed since the last sync to the client mirror: the state, then the
-     * block entity's update tag (when it has an update packet), loaded there with loadAdditional.
+     * block entity's update packet (its tag from getUpdateTag), loaded there with loadAdditional.
      */
     public void syncTo(ClientLevel client) {
         List<BlockPos> todo = List.copyOf(changed);
@@ -42,8 +49,8 @@ public class ServerLevel extends Level {
             client.setBlock(pos, getBlockState(pos), 3);
             BlockEntity be = getBlockEntity(pos);
             BlockEntity mirror = client.getBlockEntity(pos);
-            if (be != null && mirror != null && be.getUpdatePacket() != null) {
-                mirror.loadWithComponents(be.getUpdateTag(registryAccess()), client.registryAccess());
+            if (be != null && mirror != null && be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+                mirror.loadWithComponents(packet.getTag(), client.registryAccess());
             }
         }
     }

@@ -32,6 +32,7 @@ public class ServerPlayer extends Player {
 
     /** Creates the server menu and writes the client's open data (the client side is the host's menu flow). */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        if (containerMenu != null) containerMenu.removed(this); // the open menu closes first
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();

@@ -125,6 +125,11 @@ public final class ItemStack {
         return (T) components.remove(type);
     }
 
+    /** The enchantment glint: the item decides. */
+    public boolean hasFoil() {
+        return getItem().isFoil(this);
+    }
+
     public Component getHoverName() {
         return getItem().getName(this);
     }

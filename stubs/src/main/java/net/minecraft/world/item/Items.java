@@ -17,6 +17,8 @@ public class Items {
     public static final Item OAK_LOG = block(Blocks.OAK_LOG);
     public static final Item REDSTONE_BLOCK = block(Blocks.REDSTONE_BLOCK);
     public static final Item CHEST = block(Blocks.CHEST);
+    public static final Item BIRCH_LEAVES = block(Blocks.BIRCH_LEAVES);
+    public static final Item STONE_SLAB = block(Blocks.STONE_SLAB);
     public static final Item HOPPER = register("hopper", new Item(new Item.Properties()));
     public static final Item COMPARATOR = register("comparator", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -78,6 +79,11 @@ public abstract class Level implements LevelAccessor {
 
     private static long column(BlockPos pos) {
         return (long) (pos.getX() >> 4) << 32 | (pos.getZ() >> 4) & 0xFFFFFFFFL;
+    }
+
+    /** Every position holding a block other than air. */
+    protected Set<BlockPos> blockPositions() {
+        return states.keySet();
     }
 
     public boolean isLoaded(BlockPos pos) {

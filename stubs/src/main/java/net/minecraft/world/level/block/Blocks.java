@@ -30,6 +30,13 @@ public class Blocks {
             return 15;
         }
     });
+    public static final Block STONE_SLAB = register("stone_slab", new Block(Properties.of().mapColor(MapColor.STONE).strength(2.0F, 6.0F)) {
+        @Override
+        protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+            return Shapes.box(0, 0, 0, 1, 0.5, 1); // the bottom half
+        }
+    });
+    public static final Block BIRCH_LEAVES = register("birch_leaves", new Block(Properties.of().strength(0.2F).noOcclusion()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD)));
 
     static {

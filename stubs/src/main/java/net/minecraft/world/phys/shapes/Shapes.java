@@ -32,7 +32,7 @@ public class Shapes {
 
     /** Only union is kept exactly by a list of boxes; other operations are not needed here. */
     public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) {
-        if (op != BooleanOp.OR) throw new UnsupportedOperationException("stand-in: shape operation other than OR");
+        if (op != BooleanOp.OR) throw new IllegalArgumentException("Only OR joins are kept by a list of boxes");
         List<AABB> all = new ArrayList<>(a.toAabbs());
         all.addAll(b.toAabbs());
         return new VoxelShape(all);

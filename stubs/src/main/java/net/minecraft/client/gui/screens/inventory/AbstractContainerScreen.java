@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -29,6 +30,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super(title);
         this.menu = menu;
         this.playerInventoryTitle = Component.translatable("container.inventory");
+    }
+
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
     }
 
     @Override
@@ -56,8 +65,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 String count = String.valueOf(stack.getCount());
                 g.drawString(font, count, slot.x + 17 - font.width(count), slot.y + 9, 0xFFFFFFFF, true);
             }
-            if (mouseX - leftPos >= slot.x - 1 && mouseX - leftPos < slot.x + 17
-                    && mouseY - topPos >= slot.y - 1 && mouseY - topPos < slot.y + 17) {
+            if (slot == slotAt(mouseX, mouseY)) {
                 hoveredSlot = slot;
                 g.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
             }
@@ -65,6 +73,26 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderLabels(g, mouseX, mouseY);
         g.pose().popPose();
         g.renderItem(menu.getCarried(), mouseX - 8, mouseY - 8);
+    }
+
+    @Nullable
+    private Slot slotAt(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots) {
+            if (mouseX - leftPos >= slot.x - 1 && mouseX - leftPos < slot.x + 17
+                    && mouseY - topPos >= slot.y - 1 && mouseY - topPos < slot.y + 17) return slot;
+        }
+        return null;
+    }
+
+    /** Widgets first; a click on a slot goes to the server's menu through the game mode (shift: quick move). */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null) return false;
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index, button,
+                hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
+        return true;
     }
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
