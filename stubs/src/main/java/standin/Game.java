@@ -1,6 +1,7 @@
 // The stand-in host's driver (no real API): boots the mod as the host does and acts as the player.
 package standin;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -15,56 +16,53 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Objects;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.util.TriState;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.MultiPlayerGameMode;
-import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.material.Fluids;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -75,11 +73,17 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -100,6 +104,8 @@ public final class Game {
     private final JadeHost jade;
     private final WthitHost wthit;
     private final JeiHost jei;
+    private int mouseX, mouseY;
+    private BufferedImage frame;
 
     private Game(String[] otherMods) throws ReflectiveOperationException, IOException {
         // Vanilla content first, as the game's bootstrap does.
@@ -406,26 +412,22 @@ public final class Game {
     }
 
     // Flow 11: the open screen, driven as the player does; each action first draws a frame at the mouse.
-    private int mouseX, mouseY;
-    private java.awt.image.BufferedImage frame;
-    private net.minecraft.client.gui.GuiGraphics frameGraphics;
-
     public Screen screen() {
         return Minecraft.getInstance().screen;
     }
 
     /** Moves the mouse and draws a frame (the screen with its tooltips); what it drew. */
-    public net.minecraft.client.gui.GuiGraphics hover(int x, int y) {
+    public GuiGraphics hover(int x, int y) {
         mouseX = x;
         mouseY = y;
-        frame = new java.awt.image.BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        frameGraphics = new net.minecraft.client.gui.GuiGraphics(frame);
-        if (screen() != null) screen().renderWithTooltip(frameGraphics, x, y, 0);
-        return frameGraphics;
+        frame = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        GuiGraphics graphics = new GuiGraphics(frame);
+        if (screen() != null) screen().renderWithTooltip(graphics, x, y, 0);
+        return graphics;
     }
 
     /** The strings a frame draws now, with their places. */
-    public List<net.minecraft.client.gui.GuiGraphics.Text> drawn() {
+    public List<GuiGraphics.Text> drawn() {
         return hover(mouseX, mouseY).texts();
     }
 
@@ -458,7 +460,7 @@ public final class Game {
     public void screenshot(Path file) throws IOException {
         hover(mouseX, mouseY);
         Files.createDirectories(file.toAbsolutePath().getParent());
-        javax.imageio.ImageIO.write(frame, "png", file.toFile());
+        ImageIO.write(frame, "png", file.toFile());
     }
 
     public RegisterMenuScreensEvent screens() {
