@@ -1,9 +1,12 @@
 package com.zaltevio.grimpipes;
 
 import static com.zaltevio.grimpipes.menu.EndMenu.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zaltevio.grimpipes.pipe.PipeType;
+
+import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -44,5 +47,24 @@ class EnergyTransportTest {
         assertEquals(15_000, cell(l[1]).getEnergyStored());
         assertEquals(25_000, cell(l[2]).getEnergyStored());
         assertEquals(60_000, cell(l[0]).getEnergyStored());
+    }
+
+    @Test
+    void anEndBackIntoTheSourceLeavesTheOthersAnEvenSplit() {
+        BlockPos[] l = Play.line(GAME, PipeType.ENERGY, HostContent.ENERGY_CELL, 200);
+        // Two more pipes reach round to the top of the source cell: an output end back into it.
+        Play.place(GAME, Play.pipeItem(PipeType.ENERGY), l[3].above());
+        Play.place(GAME, Play.pipeItem(PipeType.ENERGY), l[0].above());
+        cell(l[0]).receiveEnergy(100_000, false);
+        GAME.tick(5);
+        // Round robin turns the start each tick; on the tick the skipped end leads, the two still share.
+        int[] got = new int[3];
+        for (int t = 0; t < 3; t++) {
+            int near = cell(l[1]).getEnergyStored();
+            GAME.tick(1);
+            got[t] = cell(l[1]).getEnergyStored() - near;
+        }
+        Arrays.sort(got);
+        assertArrayEquals(new int[] {500, 667, 667}, got);
     }
 }

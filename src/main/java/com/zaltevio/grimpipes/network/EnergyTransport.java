@@ -45,26 +45,18 @@ final class EnergyTransport {
 			// First pass splits evenly; the second pass offers everything left
 			// so spare room still fills.
 			for (int pass = 0; pass < 2 && remaining > 0; pass++) {
-				int receivers = n;
 				for (int i = 0; i < n && remaining > 0; i++) {
 					Endpoint dest = src != null ? src.groupDest(g, i) : network.groupOutput(g, cursor, i);
-					// Never sends energy back into the block it came from. Skipped entries shrink
-					// the receiver count so later shares grow.
-					if (src != null && dest.target().equals(src.target())) {
-						receivers--;
-						continue;
-					}
+					// Never sends energy back into the block it came from.
+					if (src != null && dest.target().equals(src.target())) continue;
 					IEnergyStorage to = dest.energy();
-					if (to == null || !to.canReceive()) {
-						receivers--;
-						continue;
-					}
+					if (to == null || !to.canReceive()) continue;
 					// Even split over the receivers still ahead. For example, 90 across 3 gives
 					// 30; then 60 across the remaining 2 gives 30. The floor of 1 stops small
 					// remainders from stalling. Nearest mode offers everything to each receiver in
 					// turn.
 					int share = pass == 0 && !nearestFirst
-							? Math.max(1, remaining / Math.max(1, receivers - i))
+							? Math.max(1, remaining / Math.max(1, n - i))
 							: remaining;
 					int accepted = to.receiveEnergy(Math.min(share, remaining), true);
 					if (accepted <= 0) continue;
