@@ -85,9 +85,11 @@ class ItemInfoTest {
         GAME.hold(new ItemStack(Registration.TAG_FILTER.get()));
         assertEquals(List.of("Tag Filter", "No patterns yet.", filterUse.get(0), filterUse.get(1)), tooltip(GAME.mainHand()));
         GAME.useInAir();
-        GAME.type("#minecraft:logs, @grimpipes");
+        GAME.type("#minecraft:logs, @grimpipes, #minecraft:a_very_long_tag_name_for_logs");
         GAME.key(257);
-        assertEquals(List.of("Tag Filter", "Matches any of:", "  #minecraft:logs", "  @grimpipes", filterUse.get(0), filterUse.get(1)),
+        // A term too long for a line wraps, each piece indented under the heading.
+        assertEquals(List.of("Tag Filter", "Matches any of:", "  #minecraft:logs", "  @grimpipes",
+                "  #minecraft:a_very_long_tag_name_fo", "  r_logs", filterUse.get(0), filterUse.get(1)),
                 tooltip(GAME.mainHand()));
 
         List<String> imprintUse = List.of("Shift-right-click an end to copy.", "Right-click an end to paste.", "Shift-use in the air to wipe.");

@@ -23,8 +23,8 @@ public final class TooltipText {
             tooltip.add(line);
             return;
         }
-        // Continuation pieces keep a two-space indent and the original style, but become literal
-        // text.
+        // Every piece of an indented line keeps its two-space indent (strip drops it from the
+        // first), and the original style, but becomes literal text.
         String indent = text.startsWith("  ") ? "  " : "";
         int start = 0;
         while (start < text.length()) {
@@ -38,7 +38,7 @@ public final class TooltipText {
             }
             String piece = text.substring(start, end).strip();
             if (!piece.isEmpty()) {
-                tooltip.add(Component.literal(start == 0 ? piece : indent + piece).withStyle(style));
+                tooltip.add(Component.literal(indent + piece).withStyle(style));
             }
             start = end;
         }
