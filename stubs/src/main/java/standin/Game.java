@@ -63,7 +63,6 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -71,7 +70,6 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
-import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
@@ -98,12 +96,11 @@ public final class Game {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final RegisterMenuScreensEvent screens = new RegisterMenuScreensEvent();
-    private Screen menuScreen;
     private final ModelEvent.RegisterGeometryLoaders geometryLoaders = new ModelEvent.RegisterGeometryLoaders();
-    private final RegisterColorHandlersEvent.Block blockColors = new RegisterColorHandlersEvent.Block();
     private final JadeHost jade;
     private final WthitHost wthit;
     private final JeiHost jei;
+    private Screen menuScreen;
     private int mouseX, mouseY;
     private BufferedImage frame;
 
@@ -117,10 +114,9 @@ public final class Game {
         Set<String> loaded = new HashSet<>(List.of(otherMods));
         loaded.add(modId);
         new ModList(loaded);
-        FMLEnvironment.dist = Dist.CLIENT;
 
         modBus = BusBuilder.builder().build();
-        container = new ModContainer(modId, modBus);
+        container = new ModContainer();
         List<Class<?>> modClasses = modClasses(toml);
         Constructor<?> constructor = findModClass(modClasses, modId).getConstructor(IEventBus.class, ModContainer.class);
         constructor.newInstance(modBus, container);
@@ -136,7 +132,7 @@ public final class Game {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(screens);
         modBus.post(geometryLoaders);
-        modBus.post(blockColors);
+        modBus.post(new RegisterColorHandlersEvent.Block());
         Models.bake(geometryLoaders.loaders(), modId);
         jade = loaded.contains("jade") ? new JadeHost(modClasses) : null;
         wthit = loaded.contains("wthit") ? new WthitHost(new URL(toml, "../")) : null;
@@ -170,8 +166,52 @@ public final class Game {
         return current;
     }
 
-    public ModContainer mod() {
-        return container;
+    private static void initialise(Class<?> type) {
+        try {
+            Class.forName(type.getName(), true, type.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String readModId(URL toml) throws IOException {
+        try (InputStream in = toml.openStream()) {
+            Matcher m = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (!m.find()) throw new IllegalStateException(MODS_TOML + " names no modId");
+            return m.group(1);
+        }
+    }
+
+    private static Class<?> findModClass(List<Class<?>> modClasses, String modId) {
+        for (Class<?> type : modClasses) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) return type;
+        }
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class found");
+    }
+
+    /** The mod's classes: those beside the mods.toml (loaded, not initialised). */
+    private static List<Class<?>> modClasses(URL toml) throws IOException, ClassNotFoundException {
+        URI uri;
+        try {
+            uri = toml.toURI();
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, new HashMap<>()) : null;
+        try {
+            Path root = Path.of(uri).getParent().getParent();
+            List<String> names;
+            try (Stream<Path> files = Files.walk(root)) {
+                names = files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class"))
+                        .map(n -> n.substring(0, n.length() - 6).replace('/', '.').replace('\\', '.')).toList();
+            }
+            List<Class<?>> classes = new ArrayList<>();
+            for (String name : names) classes.add(Class.forName(name, false, Game.class.getClassLoader()));
+            return classes;
+        } finally {
+            if (jar != null) jar.close();
+        }
     }
 
     public MinecraftServer server() {
@@ -192,6 +232,14 @@ public final class Game {
 
     public LocalPlayer clientPlayer() {
         return Minecraft.getInstance().player;
+    }
+
+    public RegisterMenuScreensEvent screens() {
+        return screens;
+    }
+
+    public ModelEvent.RegisterGeometryLoaders geometryLoaders() {
+        return geometryLoaders;
     }
 
     /** Runs server ticks: game time, queued tasks, the level tick event, then the client sync. */
@@ -224,7 +272,7 @@ public final class Game {
         syncMenu();
     }
 
-    /** Flow 10: a menu the server opened gets its client menu (from the same buffer) and screen; the client menu follows the server's. */
+    /** Flow 10: a menu the server opened gets its client menu and screen; the client menu follows the server's. */
     private void syncMenu() {
         LocalPlayer local = clientPlayer();
         Minecraft mc = Minecraft.getInstance();
@@ -242,7 +290,7 @@ public final class Game {
         if (player.containerMenu != null && local.containerMenu != null) player.containerMenu.syncTo(local.containerMenu);
     }
 
-    /** The server closes the open menu (removed: the cursor's stack goes back); the client's menu and screen go. */
+    /** The server closes the open menu (the cursor's stack goes back); the client's menu and screen go. */
     private void closeMenu() {
         player.containerMenu.removed(player);
         player.containerMenu = null;
@@ -326,7 +374,7 @@ public final class Game {
         syncClient();
     }
 
-    /** Right-click on a block face at a hit point, first on the client, then on the server; the server's result. */
+    /** Right-click on a block face at a hit point, client then server; the server's result. */
     public InteractionResult use(BlockPos pos, Vec3 hit, Direction face) {
         BlockHitResult target = new BlockHitResult(hit, face, pos, false);
         useOn(clientPlayer(), target);
@@ -340,7 +388,7 @@ public final class Game {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack stack = player.getItemInHand(hand);
         BlockPos pos = hit.getBlockPos();
-        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit));
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos));
         boolean useBlock = event.getUseBlock() == TriState.TRUE || event.getUseBlock() == TriState.DEFAULT
                 && (!player.isShiftKeyDown() || stack.isEmpty() || stack.getItem().doesSneakBypassUse(stack, level, pos, player));
         if (useBlock) {
@@ -402,7 +450,7 @@ public final class Game {
 
     /** Stops the server. */
     public void stopServer() {
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
@@ -461,65 +509,5 @@ public final class Game {
         hover(mouseX, mouseY);
         Files.createDirectories(file.toAbsolutePath().getParent());
         ImageIO.write(frame, "png", file.toFile());
-    }
-
-    public RegisterMenuScreensEvent screens() {
-        return screens;
-    }
-
-    public ModelEvent.RegisterGeometryLoaders geometryLoaders() {
-        return geometryLoaders;
-    }
-
-    public RegisterColorHandlersEvent.Block blockColors() {
-        return blockColors;
-    }
-
-    private static void initialise(Class<?> type) {
-        try {
-            Class.forName(type.getName(), true, type.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String readModId(URL toml) throws IOException {
-        try (InputStream in = toml.openStream()) {
-            Matcher m = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            if (!m.find()) throw new IllegalStateException(MODS_TOML + " names no modId");
-            return m.group(1);
-        }
-    }
-
-    private static Class<?> findModClass(List<Class<?>> modClasses, String modId) {
-        for (Class<?> type : modClasses) {
-            Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && mod.value().equals(modId)) return type;
-        }
-        throw new IllegalStateException("No @Mod(\"" + modId + "\") class found");
-    }
-
-    /** The mod's classes: those beside the mods.toml (loaded, not initialised). */
-    private static List<Class<?>> modClasses(URL toml) throws IOException, ClassNotFoundException {
-        URI uri;
-        try {
-            uri = toml.toURI();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
-        FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, new HashMap<>()) : null;
-        try {
-            Path root = Path.of(uri).getParent().getParent();
-            List<String> names;
-            try (Stream<Path> files = Files.walk(root)) {
-                names = files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class"))
-                        .map(n -> n.substring(0, n.length() - 6).replace('/', '.').replace('\\', '.')).toList();
-            }
-            List<Class<?>> classes = new ArrayList<>();
-            for (String name : names) classes.add(Class.forName(name, false, Game.class.getClassLoader()));
-            return classes;
-        } finally {
-            if (jar != null) jar.close();
-        }
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
@@ -74,7 +73,7 @@ public final class HostContent {
 
     /** One tank of 16 buckets holding one fluid. */
     public static final class TankEntity extends BlockEntity implements IFluidHandler {
-        public static final int CAPACITY = 16_000;
+        private static final int CAPACITY = 16_000;
         private FluidStack fluid = FluidStack.EMPTY;
 
         public TankEntity(BlockPos pos, BlockState state) {

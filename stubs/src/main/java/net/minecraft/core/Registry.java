@@ -71,10 +71,6 @@ public class Registry<T> implements Iterable<T> {
         return tags.getOrDefault(value, Set.of()).stream();
     }
 
-    public List<T> getTag(TagKey<T> tag) {
-        return values.stream().filter(v -> tags.getOrDefault(v, Set.of()).contains(tag)).toList();
-    }
-
     @Override
     public Iterator<T> iterator() {
         return values.iterator();

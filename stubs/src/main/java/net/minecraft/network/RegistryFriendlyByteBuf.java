@@ -8,21 +8,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.codec.ByteBufCodecs;
 
-/**
- * A view over {@code source} (same bytes, own read/write positions, starting at the source's),
- * so read and write through this object.
- */
+/** A view over {@code source}: same bytes, own read/write positions (starting at the source's). */
 @SuppressWarnings("deprecation")
 public class RegistryFriendlyByteBuf extends DuplicatedByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 
     public int readVarInt() {

@@ -58,10 +58,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return fromNamespaceAndPath(namespace, prefix + path);
     }
 
-    public String toLanguageKey(String kind) {
-        return kind + "." + namespace + "." + path.replace('/', '.');
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation other && namespace.equals(other.namespace) && path.equals(other.path);

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's Container (the game is not available here): plain behaviour.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed row of item slots (the player's inventory is one). */
 public interface Container {
-    int getContainerSize();
-
     ItemStack getItem(int slot);
 
     /** Takes up to {@code count} from the slot and returns what was taken. */
@@ -20,9 +17,5 @@ public interface Container {
     }
 
     default void setChanged() {
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
     }
 }

@@ -6,10 +6,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 
-/**
- * The client's line to the server for menu actions (set on Minecraft by the host at login): each
- * action runs at once on the server player's open menu, then the host syncs the client.
- */
+/** The client's line to the server for menu actions: each runs at once on the server menu, then the host syncs. */
 public class MultiPlayerGameMode {
     private final ServerPlayer server;
     private final Runnable afterServerAction;

@@ -15,16 +15,10 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final Set<BlockPos> changed = new LinkedHashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
@@ -38,10 +32,7 @@ public class ServerLevel extends Level {
         syncTo(client);
     }
 
-    /**
-     * Sends the blocks changed since the last sync to the client mirror: the state, then the
-     * block entity's update packet (its tag from getUpdateTag), loaded there with loadAdditional.
-     */
+    /** Sends changed blocks to the client mirror: the state, then the block entity's update packet. */
     public void syncTo(ClientLevel client) {
         List<BlockPos> todo = List.copyOf(changed);
         changed.clear();

@@ -16,7 +16,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
     /** The last menu opened and the extra data written for the client; the host's menu flow takes it. */
     @Nullable
     public OpenedMenu openedMenu;
@@ -27,7 +26,6 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
-        this.server = server;
     }
 
     /** Creates the server menu and writes the client's open data (the client side is the host's menu flow). */

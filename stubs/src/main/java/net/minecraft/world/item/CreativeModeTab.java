@@ -9,22 +9,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.displayName = displayName;
-        this.iconGenerator = icon;
+    private CreativeModeTab(DisplayItemsGenerator generator) {
         this.displayItemsGenerator = generator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     /** Runs the tab's generator and returns what it showed, in order. */
@@ -53,18 +45,16 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (params, output) -> { };
 
-        public Builder title(Component title) { displayName = title; return this; }
+        public Builder title(Component title) { return this; }
 
-        public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
 
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, icon, generator);
+            return new CreativeModeTab(generator);
         }
     }
 }

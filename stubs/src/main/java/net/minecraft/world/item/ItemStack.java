@@ -109,10 +109,6 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
@@ -155,10 +151,6 @@ public final class ItemStack {
         });
         if (!saved.isEmpty()) into.put("components", saved);
         return into;
-    }
-
-    public Tag save(HolderLookup.Provider registries) {
-        return save(registries, new CompoundTag());
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ public class Items {
     public static final Item STONE = block(Blocks.STONE);
     public static final Item DEEPSLATE_TILES = block(Blocks.DEEPSLATE_TILES);
     public static final Item OAK_LOG = block(Blocks.OAK_LOG);
-    public static final Item REDSTONE_BLOCK = block(Blocks.REDSTONE_BLOCK);
     public static final Item CHEST = block(Blocks.CHEST);
     public static final Item BIRCH_LEAVES = block(Blocks.BIRCH_LEAVES);
     public static final Item STONE_SLAB = block(Blocks.STONE_SLAB);
@@ -28,22 +27,10 @@ public class Items {
     public static final Item SPYGLASS = register("spyglass", new Item(new Item.Properties().stacksTo(1)));
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
-    public static final Item WHITE_DYE = dye(DyeColor.WHITE);
-    public static final Item ORANGE_DYE = dye(DyeColor.ORANGE);
-    public static final Item MAGENTA_DYE = dye(DyeColor.MAGENTA);
-    public static final Item LIGHT_BLUE_DYE = dye(DyeColor.LIGHT_BLUE);
-    public static final Item YELLOW_DYE = dye(DyeColor.YELLOW);
-    public static final Item LIME_DYE = dye(DyeColor.LIME);
-    public static final Item PINK_DYE = dye(DyeColor.PINK);
-    public static final Item GRAY_DYE = dye(DyeColor.GRAY);
-    public static final Item LIGHT_GRAY_DYE = dye(DyeColor.LIGHT_GRAY);
-    public static final Item CYAN_DYE = dye(DyeColor.CYAN);
     public static final Item PURPLE_DYE = dye(DyeColor.PURPLE);
     public static final Item BLUE_DYE = dye(DyeColor.BLUE);
-    public static final Item BROWN_DYE = dye(DyeColor.BROWN);
     public static final Item GREEN_DYE = dye(DyeColor.GREEN);
     public static final Item RED_DYE = dye(DyeColor.RED);
-    public static final Item BLACK_DYE = dye(DyeColor.BLACK);
 
     static {
         BuiltInRegistries.ITEM.addToTag(TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace("logs")), OAK_LOG);

@@ -28,11 +28,7 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Holds block states and block entities by position. Sounds played and stacks dropped are kept
- * in lists a run can read. Chunk columns (16x16) can be unloaded: their block entities are saved
- * and removed, and come back from the saved tag when the column loads again.
- */
+/** Block states and block entities by position; sounds and drops kept for a run to read; columns can unload. */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
@@ -46,7 +42,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, Map<BlockPos, CompoundTag>> unloadedColumns = new HashMap<>();
     private long gameTime;
 
-    public record PlayedSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    public record PlayedSound(BlockPos pos, SoundEvent sound) {
     }
 
     public record Drop(BlockPos pos, ItemStack stack) {
@@ -59,7 +55,6 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() { return dimension; }
 
-    @Override
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
 
     public long getGameTime() { return gameTime; }
@@ -90,10 +85,7 @@ public abstract class Level implements LevelAccessor {
         return !unloadedColumns.containsKey(column(pos));
     }
 
-    /**
-     * Sets a state: the old one's onRemove (server), the new block entity (onLoad), the
-     * client sync (flag 2), neighbour updates (flag 1, server) and neighbour shapes (unless flag 16).
-     */
+    /** onRemove, new block entity + onLoad, sync (flag 2), neighbour updates (flag 1) and shapes (unless 16). */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
@@ -159,7 +151,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(except, pos, sound, source, volume, pitch));
+        sounds.add(new PlayedSound(pos, sound));
     }
 
     /** The server level records the position for the client sync; the client has nothing to redraw. */

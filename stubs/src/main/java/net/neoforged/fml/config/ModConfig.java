@@ -1,35 +1,19 @@
 // Stand-in for NeoForge's ModConfig (NeoForge is not available here): plain behaviour.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
-
 public class ModConfig {
     public enum Type {
         COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP
+        CLIENT
     }
 
-    private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
-        this.type = type;
+    public ModConfig(IConfigSpec spec) {
         this.spec = spec;
-        this.container = container;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 }

@@ -21,28 +21,18 @@ import org.jetbrains.annotations.Nullable;
 public final class BlockCapability<T, C> {
     private static final Map<ResourceLocation, BlockCapability<?, ?>> BY_NAME = new ConcurrentHashMap<>();
 
-    private final ResourceLocation name;
     private final Class<T> type;
     final Map<Block, List<IBlockCapabilityProvider<T, C>>> providers = new IdentityHashMap<>();
 
-    private BlockCapability(ResourceLocation name, Class<T> type) {
-        this.name = name;
+    private BlockCapability(Class<T> type) {
         this.type = type;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> type) {
-        BlockCapability<?, ?> cap = BY_NAME.computeIfAbsent(name, n -> new BlockCapability<>(n, type));
+        BlockCapability<?, ?> cap = BY_NAME.computeIfAbsent(name, n -> new BlockCapability<>(type));
         if (cap.type != type) throw new IllegalArgumentException("Capability " + name + " already exists for " + cap.type);
         return (BlockCapability<T, Direction>) cap;
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return type;
     }
 
     /** Asks the providers registered for the block at pos; the first non-null answer wins. */

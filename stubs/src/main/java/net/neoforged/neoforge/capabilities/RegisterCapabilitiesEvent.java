@@ -16,8 +16,4 @@ public class RegisterCapabilitiesEvent extends Event {
                     be != null && be.getType() == type ? provider.getCapability((BE) be, context) : null);
         }
     }
-
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        for (Block block : blocks) capability.addProvider(block, provider);
-    }
 }

@@ -102,10 +102,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = check(value);
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public String getPath() {
             return path;
         }

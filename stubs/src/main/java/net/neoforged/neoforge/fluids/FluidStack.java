@@ -38,10 +38,6 @@ public final class FluidStack {
         return getFluidHolder().is(tag);
     }
 
-    public FluidStack copy() {
-        return copyWithAmount(getAmount());
-    }
-
     public FluidStack copyWithAmount(int n) {
         return isEmpty() ? EMPTY : new FluidStack(fluid, n);
     }

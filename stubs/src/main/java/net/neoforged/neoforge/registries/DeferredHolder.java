@@ -26,14 +26,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public boolean isBound() {
-        return value != null;
-    }
-
     void bind(Registry<R> registry, T created) {
         value = registry.register(key.location(), created);
     }

@@ -44,11 +44,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return items.get(slot);
     }
@@ -62,10 +57,5 @@ public class Inventory implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player == this.player;
     }
 }

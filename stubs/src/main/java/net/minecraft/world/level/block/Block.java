@@ -6,7 +6,6 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -66,10 +65,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
-    }
-
-    public Holder<Block> builtInRegistryHolder() {
-        return BuiltInRegistries.BLOCK.wrapAsHolder(this);
     }
 
     public String getDescriptionId() {

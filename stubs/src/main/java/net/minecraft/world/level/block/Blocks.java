@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -20,24 +19,24 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** The vanilla blocks the host's world uses, registered when this class loads. */
 public class Blocks {
     public static final Block AIR = register("air", new Shapeless(Properties.of().air().replaceable().noCollission(), Fluids.EMPTY));
-    public static final Block STONE = register("stone", new Block(Properties.of().mapColor(MapColor.STONE).strength(1.5F, 6.0F)));
-    public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(Properties.of().mapColor(MapColor.STONE).strength(3.5F, 6.0F)));
-    public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().mapColor(MapColor.WOOD).strength(2.0F).sound(SoundType.WOOD)));
-    public static final Block WATER = register("water", new Shapeless(Properties.of().mapColor(MapColor.WATER).replaceable().noCollission(), Fluids.WATER));
-    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Properties.of().mapColor(MapColor.FIRE).strength(5.0F, 6.0F)) {
+    public static final Block STONE = register("stone", new Block(Properties.of()));
+    public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(Properties.of()));
+    public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().sound(SoundType.WOOD)));
+    public static final Block WATER = register("water", new Shapeless(Properties.of().replaceable().noCollission(), Fluids.WATER));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Properties.of()) {
         @Override
         protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) {
             return 15;
         }
     });
-    public static final Block STONE_SLAB = register("stone_slab", new Block(Properties.of().mapColor(MapColor.STONE).strength(2.0F, 6.0F)) {
+    public static final Block STONE_SLAB = register("stone_slab", new Block(Properties.of()) {
         @Override
         protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
             return Shapes.box(0, 0, 0, 1, 0.5, 1); // the bottom half
         }
     });
-    public static final Block BIRCH_LEAVES = register("birch_leaves", new Block(Properties.of().strength(0.2F).noOcclusion()));
-    public static final Block CHEST = register("chest", new ChestBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD)));
+    public static final Block BIRCH_LEAVES = register("birch_leaves", new Block(Properties.of().noOcclusion()));
+    public static final Block CHEST = register("chest", new ChestBlock(Properties.of().sound(SoundType.WOOD)));
 
     static {
         BlockEntityType.bootstrap();

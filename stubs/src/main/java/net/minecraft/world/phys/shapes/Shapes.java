@@ -22,14 +22,6 @@ public class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
-    public static VoxelShape or(VoxelShape a, VoxelShape b) {
-        return join(a, b, BooleanOp.OR);
-    }
-
-    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
-        return joinUnoptimized(a, b, op);
-    }
-
     /** Only union is kept exactly by a list of boxes; other operations are not needed here. */
     public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) {
         if (op != BooleanOp.OR) throw new IllegalArgumentException("Only OR joins are kept by a list of boxes");

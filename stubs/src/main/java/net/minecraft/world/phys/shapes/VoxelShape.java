@@ -18,10 +18,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    public boolean isEmpty() {
-        return boxes.isEmpty();
-    }
-
     /** The same shape without the boxes another box already covers. */
     public VoxelShape optimize() {
         List<AABB> kept = new ArrayList<>();
@@ -35,16 +31,5 @@ public class VoxelShape {
             if (!covered) kept.add(a);
         }
         return new VoxelShape(kept);
-    }
-
-    /** The smallest box around every part. */
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        double[] b = {1e9, 1e9, 1e9, -1e9, -1e9, -1e9};
-        for (AABB a : boxes) {
-            b[0] = Math.min(b[0], a.minX()); b[1] = Math.min(b[1], a.minY()); b[2] = Math.min(b[2], a.minZ());
-            b[3] = Math.max(b[3], a.maxX()); b[4] = Math.max(b[4], a.maxY()); b[5] = Math.max(b[5], a.maxZ());
-        }
-        return new AABB(b[0], b[1], b[2], b[3], b[4], b[5]);
     }
 }

@@ -11,10 +11,6 @@ public abstract class RegisterColorHandlersEvent extends Event {
     public static class Block extends RegisterColorHandlersEvent {
         private final BlockColors blockColors = Minecraft.getInstance().getBlockColors();
 
-        public BlockColors getBlockColors() {
-            return blockColors;
-        }
-
         public void register(BlockColor color, net.minecraft.world.level.block.Block... blocks) {
             blockColors.register(color, blocks);
         }

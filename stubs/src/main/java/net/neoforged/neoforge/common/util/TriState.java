@@ -4,9 +4,5 @@ package net.neoforged.neoforge.common.util;
 public enum TriState {
     TRUE,
     DEFAULT,
-    FALSE;
-
-    public boolean isTrue() {
-        return this == TRUE;
-    }
+    FALSE
 }

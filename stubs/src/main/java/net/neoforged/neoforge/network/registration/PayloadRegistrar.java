@@ -17,9 +17,8 @@ public class PayloadRegistrar {
     private static final Map<ResourceLocation, Entry<?>> REGISTERED = new LinkedHashMap<>();
 
     /** One registered payload; {@code toServer} tells which side handles it. */
-    public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler,
-            boolean toServer) {
+    public record Entry<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            BiConsumer<T, IPayloadContext> handler, boolean toServer) {
     }
 
     /** Host side: every registered payload by id, in registration order. */
@@ -29,13 +28,13 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-        REGISTERED.put(type.id(), new Entry<>(type, codec, handler, true));
+        REGISTERED.put(type.id(), new Entry<>(codec, handler, true));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-        REGISTERED.put(type.id(), new Entry<>(type, codec, handler, false));
+        REGISTERED.put(type.id(), new Entry<>(codec, handler, false));
         return this;
     }
 }

@@ -43,8 +43,6 @@ public class BlockEntity {
 
     public void setRemoved() { remove = true; }
 
-    public void clearRemoved() { remove = false; }
-
     /** Called once the block entity is in its level. */
     public void onLoad() {
     }

@@ -104,53 +104,38 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public MapColor mapColor = MapColor.NONE;
-        public float destroyTime;
-        public float explosionResistance;
         public SoundType soundType = SoundType.STONE;
         public boolean hasCollision = true;
-        public boolean canOcclude = true;
-        public boolean dynamicShape;
         public boolean replaceable;
         public boolean isAir;
-        public PushReaction pushReaction = PushReaction.NORMAL;
-        public StatePredicate isRedstoneConductor = (s, l, p) -> true;
-        public StatePredicate isSuffocating = (s, l, p) -> true;
-        public StatePredicate isViewBlocking = (s, l, p) -> true;
 
         public static Properties of() {
             return new Properties();
         }
 
-        public Properties mapColor(MapColor color) { mapColor = color; return this; }
+        public Properties mapColor(MapColor color) { return this; }
 
-        public Properties strength(float destroy, float resistance) {
-            destroyTime = destroy;
-            explosionResistance = resistance;
-            return this;
-        }
-
-        public Properties strength(float value) { return strength(value, value); }
+        public Properties strength(float destroy, float resistance) { return this; }
 
         public Properties sound(SoundType sound) { soundType = sound; return this; }
 
-        public Properties noOcclusion() { canOcclude = false; return this; }
+        public Properties noOcclusion() { return this; }
 
-        public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
+        public Properties noCollission() { hasCollision = false; return this; }
 
-        public Properties dynamicShape() { dynamicShape = true; return this; }
+        public Properties dynamicShape() { return this; }
 
         public Properties replaceable() { replaceable = true; return this; }
 
         public Properties air() { isAir = true; return this; }
 
-        public Properties pushReaction(PushReaction reaction) { pushReaction = reaction; return this; }
+        public Properties pushReaction(PushReaction reaction) { return this; }
 
-        public Properties isRedstoneConductor(StatePredicate p) { isRedstoneConductor = p; return this; }
+        public Properties isRedstoneConductor(StatePredicate p) { return this; }
 
-        public Properties isSuffocating(StatePredicate p) { isSuffocating = p; return this; }
+        public Properties isSuffocating(StatePredicate p) { return this; }
 
-        public Properties isViewBlocking(StatePredicate p) { isViewBlocking = p; return this; }
+        public Properties isViewBlocking(StatePredicate p) { return this; }
     }
 
     @FunctionalInterface

@@ -54,8 +54,6 @@ public class BlockState {
 
     public Set<Property<?>> getProperties() { return values.keySet(); }
 
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);

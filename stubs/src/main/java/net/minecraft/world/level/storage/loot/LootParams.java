@@ -12,15 +12,9 @@ import org.jetbrains.annotations.Nullable;
 public class LootParams {
     /** What a block's drops are computed from (the block entity, the tool...). */
     public static class Builder {
-        private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
-            this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {

@@ -6,7 +6,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.util.TriState;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
@@ -17,10 +16,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         super(player);
         this.hand = hand;
         this.pos = pos;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public BlockPos getPos() {
@@ -37,16 +32,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** Right-click on a block; a listener may force the block's use with {@link #setUseBlock}. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
         private TriState useBlock = TriState.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
 
         public TriState getUseBlock() {
