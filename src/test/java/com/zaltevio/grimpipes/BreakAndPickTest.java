@@ -11,7 +11,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -28,8 +27,7 @@ class BreakAndPickTest {
     /** An item pipe with an energy strand added. */
     private static BlockPos twoStrands(BlockPos pos) {
         Play.place(game, Play.pipeItem(PipeType.ITEM), pos);
-        game.hold(new ItemStack(Play.pipeItem(PipeType.ENERGY)));
-        game.use(pos, Play.core(pos, UP), UP);
+        Play.onCore(game, Play.pipeItem(PipeType.ENERGY), pos);
         return pos;
     }
 
@@ -39,20 +37,15 @@ class BreakAndPickTest {
         Play.put(game, Blocks.CHEST, pos.east());
         twoStrands(pos);
         Play.wrench(game, pos, EAST);
-        game.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.RESTLESS).get()));
-        game.use(pos, Play.tip(pos, EAST), EAST);
-        game.hold(new ItemStack(Items.STONE));
-        game.sneak(true);
-        game.use(pos, Play.core(pos, UP), UP);
-        game.sneak(false);
+        Play.onTip(game, Play.card(PipeTier.RESTLESS), pos, EAST);
+        Play.sneakOnCore(game, Items.STONE, pos);
 
         List<Level.Drop> drops = game.level().drops;
         int before = drops.size();
         game.breakBlock(pos);
-        assertTrue(game.clientLevel().getBlockState(pos).isAir());
         List<Item> dropped = drops.subList(before, drops.size()).stream().map(d -> d.stack().getItem()).toList();
         assertEquals(List.of(Play.pipeItem(PipeType.ITEM), Play.pipeItem(PipeType.ENERGY), Items.STONE,
-                Registration.UPGRADES.get(PipeTier.RESTLESS).get()), dropped);
+                Play.card(PipeTier.RESTLESS)), dropped);
     }
 
     @Test

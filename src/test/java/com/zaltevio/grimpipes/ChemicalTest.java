@@ -14,7 +14,6 @@ import mekanism.api.chemical.IChemicalHandler;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
 import org.junit.jupiter.api.Test;
@@ -53,8 +52,7 @@ class ChemicalTest {
         GAME.tick(20);
         assertEquals(2_000, held(l[1]));
         assertEquals(2_000, held(l[2]));
-        GAME.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.WHISPERING).get()));
-        GAME.use(l[3], Play.tip(l[3], W), W);
+        Play.onTip(GAME, Play.card(PipeTier.WHISPERING), l[3], W);
         GAME.tick(20);
         assertEquals(10_000, held(l[1]));
         assertEquals(10_000, held(l[2]));

@@ -19,10 +19,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,13 +34,8 @@ class EndMenuTest {
 
     /** A chest, an item pipe (its west end made an input with the wrench) and a chest; the pipe's position. */
     private static BlockPos line(int x) {
-        BlockPos pipe = new BlockPos(x, 64, 0);
         GAME.moveTo(x + 0.5, 64, 2.5);
-        Play.put(GAME, Blocks.CHEST, pipe.relative(IN));
-        Play.put(GAME, Blocks.CHEST, pipe.relative(OUT));
-        Play.place(GAME, Play.pipeItem(PipeType.ITEM), pipe);
-        Play.wrench(GAME, pipe, IN);
-        return pipe;
+        return Play.chestLine(GAME, new BlockPos(x - 1, 64, 0), 0);
     }
 
     /** Right-clicks the end with an empty hand; the server's menu, checked against the client's. */
@@ -63,10 +56,6 @@ class EndMenuTest {
 
     private static EndConfig config(BlockPos pipe, Direction side) {
         return Play.pipe(GAME.level(), pipe).endConfig(PipeType.ITEM.ordinal(), side);
-    }
-
-    private static Item card(PipeTier tier) {
-        return Registration.UPGRADES.get(tier).get();
     }
 
     @Test
@@ -159,8 +148,8 @@ class EndMenuTest {
         assertTrue(cfg.filter.getStackInSlot(1).isEmpty());
         assertEquals(7, GAME.player().getInventory().getItem(1).getCount());
 
-        GAME.player().getInventory().setItem(1, new ItemStack(card(PipeTier.WHISPERING), 3));
-        GAME.player().getInventory().setItem(2, new ItemStack(card(PipeTier.RESTLESS)));
+        GAME.player().getInventory().setItem(1, new ItemStack(Play.card(PipeTier.WHISPERING), 3));
+        GAME.player().getInventory().setItem(2, new ItemStack(Play.card(PipeTier.RESTLESS)));
         open(pipe, IN);
         hotbar = 1 + 9 + 27;
         GAME.clickSlot(hotbar + 1, 0, ClickType.QUICK_MOVE);
@@ -169,7 +158,7 @@ class EndMenuTest {
         GAME.clickSlot(hotbar + 2, 0, ClickType.PICKUP);
         GAME.clickSlot(0, 0, ClickType.PICKUP);
         assertEquals(PipeTier.RESTLESS, config(pipe, IN).tier());
-        assertTrue(GAME.clientPlayer().containerMenu.getCarried().is(card(PipeTier.WHISPERING)));
+        assertTrue(GAME.clientPlayer().containerMenu.getCarried().is(Play.card(PipeTier.WHISPERING)));
     }
 
     @Test

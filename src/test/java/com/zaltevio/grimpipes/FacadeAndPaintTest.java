@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -32,22 +31,15 @@ class FacadeAndPaintTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, UP = Direction.UP;
 
-    private static void sneakUse(BlockPos pos, Item item) {
-        game.hold(new ItemStack(item, 2));
-        game.sneak(true);
-        game.use(pos, Play.core(pos, UP), UP);
-        game.sneak(false);
-    }
-
     @Test
     void stoneDisguisesThePipeUntilTheWrenchTakesItOff() {
         BlockPos pos = new BlockPos(0, 64, 0);
         Play.place(game, Play.pipeItem(PipeType.ITEM), pos);
         ServerLevel level = game.level();
 
-        sneakUse(pos, Items.STONE);
+        Play.sneakOnCore(game, Items.STONE, pos);
         assertEquals(Blocks.STONE.defaultBlockState(), pipe(level, pos).facade());
-        assertEquals(1, game.mainHand().getCount());
+        assertTrue(game.mainHand().isEmpty(), "one block used");
         assertEquals(SoundEvents.STONE_PLACE, level.sounds.get(level.sounds.size() - 1).sound());
         BlockState state = level.getBlockState(pos);
         assertTrue(Block.isShapeFullBlock(state.getShape(level, pos)));
@@ -66,7 +58,7 @@ class FacadeAndPaintTest {
         BlockPos pos = new BlockPos(4, 64, 0);
         Play.place(game, Play.pipeItem(PipeType.ITEM), pos);
         for (Item item : new Item[]{Items.CHEST, Items.STONE_SLAB, Play.pipeItem(PipeType.ITEM)}) {
-            sneakUse(pos, item);
+            Play.sneakOnCore(game, item, pos);
             assertNull(pipe(game.level(), pos).facade(), item.toString());
         }
     }
@@ -78,22 +70,20 @@ class FacadeAndPaintTest {
         Play.place(game, Play.pipeItem(PipeType.ITEM), b);
         PipeBlockEntity pa = pipe(game.level(), a);
 
-        game.hold(new ItemStack(Items.RED_DYE));
-        game.use(a, Play.core(a, UP), UP);
+        Play.onCore(game, Items.RED_DYE, a);
         assertEquals(DyeColor.RED.getId() + 1, pa.paint());
         assertEquals(DyeColor.RED.getId() + 1, pipe(game.clientLevel(), a).key().paint(), "the client sees the paint");
         assertTrue(Play.said(game).contains("Red"), Play.said(game));
         assertEquals(1, pa.key().arm(0, EAST), "an unpainted pipe joins any paint");
 
-        game.hold(new ItemStack(Items.BLUE_DYE));
-        game.use(b, Play.core(b, UP), UP);
+        Play.onCore(game, Items.BLUE_DYE, b);
         assertEquals(0, pa.key().arm(0, EAST));
         assertEquals(0, pipe(game.level(), b).key().arm(0, Direction.WEST));
+        Play.onCore(game, Items.RED_DYE, b);
+        assertEquals(1, pa.key().arm(0, EAST), "the same paint joins");
 
-        game.hold(new ItemStack(Items.RED_DYE));
-        game.use(a, Play.core(a, UP), UP);
+        Play.onCore(game, Items.RED_DYE, a);
         assertEquals(0, pa.paint());
         assertEquals(Component.translatable("message.grimpipes.paint.cleared").getString(), Play.said(game));
-        assertEquals(1, pa.key().arm(0, EAST));
     }
 }

@@ -25,7 +25,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
@@ -59,20 +58,13 @@ class FlowAndSaveTest {
     void aSavedPipeLoadsWithAllItHeldAndItsNetworkRebuilds() {
         BlockPos pipe = Play.chestLine(game, new BlockPos(32, 64, 0), 64), partner = new BlockPos(36, 64, 0);
         Play.place(game, Play.pipeItem(PipeType.ITEM), partner);
-        game.hold(new ItemStack(Play.pipeItem(PipeType.FLUID)));
-        game.use(pipe, Play.at(pipe, 8, 8, 0), Direction.NORTH);
-        game.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.values()[2]).get()));
-        game.use(pipe, Play.tip(pipe, Direction.WEST), Direction.WEST);
+        Play.onCore(game, Play.pipeItem(PipeType.FLUID), pipe);
+        Play.onTip(game, Play.card(PipeTier.RESTLESS), pipe, Direction.WEST);
         Play.endMenu(game, pipe, Direction.WEST, EndMenu.BTN_DISTRIBUTION, EndMenu.BTN_PRIORITY_UP);
-        game.hold(new ItemStack(Items.GREEN_DYE));
-        game.use(pipe, Play.at(pipe, 8, 8, 0), Direction.NORTH);
-        game.hold(new ItemStack(Registration.SOUL_LINK.get()));
-        game.use(pipe, Play.at(pipe, 8, 8, 0), Direction.NORTH);
-        game.use(partner, Play.at(partner, 8, 8, 0), Direction.NORTH);
-        game.hold(new ItemStack(Items.STONE));
-        game.sneak(true);
-        game.use(pipe, Play.at(pipe, 8, 8, 0), Direction.NORTH);
-        game.sneak(false);
+        Play.onCore(game, Items.GREEN_DYE, pipe);
+        Play.onCore(game, Registration.SOUL_LINK.get(), pipe);
+        game.use(partner, Play.core(partner, Direction.UP), Direction.UP);
+        Play.sneakOnCore(game, Items.STONE, pipe);
         game.tick(5);
 
         PipeBlockEntity before = pipe(game.level(), pipe);
@@ -86,7 +78,7 @@ class FlowAndSaveTest {
         assertEquals(key, after.key(), "the key is there before any recompute");
         assertEquals(List.of(PipeType.ITEM, PipeType.FLUID), after.types());
         assertEquals(ConnectionMode.INPUT, after.mode(ITEM, Direction.WEST));
-        assertEquals(PipeTier.values()[2], after.endTier(ITEM, Direction.WEST));
+        assertEquals(PipeTier.RESTLESS, after.endTier(ITEM, Direction.WEST));
         EndConfig end = after.endConfig(ITEM, Direction.WEST);
         assertEquals(Distribution.ROUND_ROBIN.next(), end.distribution());
         assertEquals(1, end.priority());

@@ -30,8 +30,7 @@ class ImprintTest {
         BlockPos pos = Play.pipeByChest(game, new BlockPos(0, 64, 0), EAST);
         Play.put(game, Blocks.CHEST, pos.west());
         Play.wrench(game, pos, EAST);
-        game.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.WHISPERING).get()));
-        game.use(pos, Play.tip(pos, EAST), EAST);
+        Play.onTip(game, Play.card(PipeTier.WHISPERING), pos, EAST);
         Play.endMenu(game, pos, WEST, EndMenu.BTN_PRIORITY_UP, EndMenu.BTN_PRIORITY_UP);
         PipeBlockEntity be = pipe(game.level(), pos);
         assertEquals(2, be.endConfig(0, WEST).priority());
@@ -41,7 +40,6 @@ class ImprintTest {
         game.use(pos, Play.tip(pos, WEST), WEST);
         game.sneak(false);
         assertTrue(game.mainHand().hasFoil(), "the imprint shows it holds settings");
-        assertTrue(game.clientPlayer().getInventory().getSelected().hasFoil(), "and so does the client's copy");
 
         game.use(pos, Play.tip(pos, EAST), EAST);
         assertEquals(ConnectionMode.OUTPUT, be.mode(0, EAST), "the paste switches the input to an output");

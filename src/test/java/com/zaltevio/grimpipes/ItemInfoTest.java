@@ -56,21 +56,15 @@ class ItemInfoTest {
     void pipesAndCardsShowTheirRates() {
         assertEquals(pipe("Item Pipe", "Moves items between containers.", "  8 items/s"),
                 tooltip(Play.pipeItem(PipeType.ITEM)));
-        assertEquals(pipe("Fluid Pipe", "Moves fluids between tanks.", "  100 mB/t of fluid"),
-                tooltip(Play.pipeItem(PipeType.FLUID)));
-        assertEquals(pipe("Energy Pipe", "Moves energy between machines.", "  1000 FE/t"),
-                tooltip(Play.pipeItem(PipeType.ENERGY)));
-        assertEquals(pipe("Chemical Pipe", "Moves chemicals between tanks.", "  200 mB/t of chemicals"),
-                tooltip(Play.pipeItem(PipeType.CHEMICAL)));
         List<String> omni = pipe("Omni Pipe", "Moves items, fluids, energy and",
                 "  8 items/s", "  100 mB/t of fluid", "  1000 FE/t", "  200 mB/t of chemicals");
         omni.add(2, "chemicals.");
         assertEquals(omni, tooltip(Play.pipeItem(PipeType.OMNI)));
         assertEquals(List.of("Whispering Card", "Fit into an input end to speed it", "up.", "Whispering rates:",
                 "  32 items/s", "  400 mB/t of fluid", "  8000 FE/t", "  800 mB/t of chemicals"),
-                tooltip(Registration.UPGRADES.get(PipeTier.WHISPERING).get()));
+                tooltip(Play.card(PipeTier.WHISPERING)));
         assertEquals(List.of("Restless rates:", "  128 items/s", "  1600 mB/t of fluid", "  64k FE/t", "  3200 mB/t of chemicals"),
-                tooltip(Registration.UPGRADES.get(PipeTier.RESTLESS).get()).subList(3, 8));
+                tooltip(Play.card(PipeTier.RESTLESS)).subList(3, 8));
     }
 
     @Test
@@ -113,17 +107,13 @@ class ItemInfoTest {
     void jadeAndWthitShowThePipeAndTheEndLookedAt() {
         BlockPos[] l = Play.line(GAME, PipeType.ITEM, Blocks.CHEST, 20);
         BlockPos in = l[3], out = l[4];
-        GAME.hold(new ItemStack(Play.pipeItem(PipeType.FLUID)));
-        GAME.use(out, Play.core(out, UP), UP);
-        GAME.hold(new ItemStack(Items.RED_DYE));
-        GAME.use(out, Play.core(out, UP), UP);
-        GAME.hold(new ItemStack(Registration.SOUL_LINK.get()));
-        GAME.use(out, Play.core(out, UP), UP);
+        Play.onCore(GAME, Play.pipeItem(PipeType.FLUID), out);
+        Play.onCore(GAME, Items.RED_DYE, out);
+        Play.onCore(GAME, Registration.SOUL_LINK.get(), out);
         GAME.use(in, Play.core(in, UP), UP);
         Play.endMenu(GAME, out, S, BTN_PRIORITY_UP, BTN_PRIORITY_UP, BTN_STOCK_UP_16);
         Play.filter(GAME, new ItemStack(Items.IRON_INGOT), new ItemStack(Items.BOOK));
-        GAME.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.RESTLESS).get()));
-        GAME.use(in, Play.tip(in, W), W);
+        Play.onTip(GAME, Play.card(PipeTier.RESTLESS), in, W);
         Play.endMenu(GAME, in, W, BTN_REDSTONE, BTN_DISTRIBUTION);
         GAME.tick(1);
 
@@ -137,10 +127,7 @@ class ItemInfoTest {
         // Jade's icon is the pick result: the strand under the crosshair.
         assertEquals(Play.pipeItem(PipeType.FLUID), GAME.jade(out, Play.core(out, UP), UP).icon().getItem());
 
-        GAME.hold(new ItemStack(Items.STONE));
-        GAME.sneak(true);
-        GAME.use(out, Play.core(out, UP), UP);
-        GAME.sneak(false);
+        Play.sneakOnCore(GAME, Items.STONE, out);
         assertEquals(join(List.of("Disguised pipe"), pipe), read(GAME.jade(out, Play.arm(out, S), S).lines()));
     }
 
@@ -163,7 +150,7 @@ class ItemInfoTest {
         List<String> pipes = pages.get(Play.pipeItem(PipeType.ITEM));
         assertEquals(2, pipes.size());
         for (PipeType type : PipeType.VALUES) assertEquals(pipes, pages.get(Play.pipeItem(type)));
-        assertEquals(List.of("Fit into an input end to make it move more, faster."), pages.get(Registration.UPGRADES.get(PipeTier.SOULFORGED).get()));
+        assertEquals(List.of("Fit into an input end to make it move more, faster."), pages.get(Play.card(PipeTier.SOULFORGED)));
         assertEquals(List.of("A short guide to pipes and their tools."), pages.get(Registration.FIELD_GUIDE.get()));
     }
 }

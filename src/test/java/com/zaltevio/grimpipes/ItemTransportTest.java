@@ -16,7 +16,6 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,10 +30,6 @@ class ItemTransportTest {
         return ((ChestBlockEntity) GAME.level().getBlockEntity(pos)).items;
     }
 
-    private static void fill(BlockPos pos, ItemStack... stacks) {
-        for (ItemStack stack : stacks) ItemHandlerHelper.insertItem(chest(pos), stack, false);
-    }
-
     /** How many stacks like this one (same item and components) the chest holds. */
     private static int count(BlockPos pos, ItemStack like) {
         int n = 0;
@@ -46,7 +41,7 @@ class ItemTransportTest {
     /** Play.line of chests, the source holding the stacks. */
     private static BlockPos[] line(int x, ItemStack... stacks) {
         BlockPos[] l = Play.line(GAME, PipeType.ITEM, Blocks.CHEST, x);
-        fill(l[0], stacks);
+        Play.fill(GAME, l[0], stacks);
         return l;
     }
 
@@ -97,7 +92,7 @@ class ItemTransportTest {
         BlockPos east = l[4].east();
         Play.put(GAME, Blocks.CHEST, east);
         Play.wrench(GAME, l[4], Direction.EAST);
-        fill(east, iron(16));
+        Play.fill(GAME, east, iron(16));
         Play.endMenu(GAME, l[3], W, BTN_DISTRIBUTION);
         Play.endMenu(GAME, l[4], Direction.EAST, BTN_DISTRIBUTION);
         GAME.tick(40);
@@ -126,7 +121,7 @@ class ItemTransportTest {
         ItemStack marked = iron(8);
         marked.set(DataComponents.CUSTOM_DATA, CustomData.of(mark));
         ItemStack book = new ItemStack(Items.BOOK, 8), spyglass = new ItemStack(Items.SPYGLASS);
-        fill(l[0], book.copy(), iron(8), marked.copy(), new ItemStack(Items.SPYGLASS, 8));
+        Play.fill(GAME, l[0], book.copy(), iron(8), marked.copy(), new ItemStack(Items.SPYGLASS, 8));
         // The input voids spyglasses; the near output takes only marked iron; the far one anything but books.
         Play.endMenu(GAME, l[3], W, BTN_MODE);
         Play.filter(GAME, spyglass);
@@ -142,7 +137,7 @@ class ItemTransportTest {
         assertEquals(8, count(l[1], marked) + count(l[2], marked));
         // Without match components the near output's marked entry matches plain iron too.
         Play.endMenu(GAME, l[3], S, BTN_MATCH);
-        fill(l[0], iron(8));
+        Play.fill(GAME, l[0], iron(8));
         GAME.tick(100);
         assertEquals(4, count(l[1], iron(1)));
     }
@@ -161,8 +156,8 @@ class ItemTransportTest {
     @Test
     void whatATargetRefusesStaysInTheSource() {
         BlockPos src = new BlockPos(120, 64, 0), dst = Play.chestLine(GAME, src, 64).east();
-        for (int i = 0; i < 26; i++) fill(dst, new ItemStack(Blocks.STONE, 64));
-        fill(dst, iron(62));
+        for (int i = 0; i < 26; i++) Play.fill(GAME, dst, new ItemStack(Blocks.STONE, 64));
+        Play.fill(GAME, dst, iron(62));
         GAME.tick(100);
         assertEquals(64, count(dst, iron(1)));
         assertEquals(62, count(src, iron(1)));
@@ -173,7 +168,7 @@ class ItemTransportTest {
         BlockPos src = new BlockPos(140, 64, 0), dst = Play.chestLine(GAME, src, 0).east();
         // Idle runs back off 10, 20, then 40 ticks (ticks 1, 11, 31, 71, 111): items put in after 75 wait for 111.
         GAME.tick(75);
-        fill(src, iron(64));
+        Play.fill(GAME, src, iron(64));
         GAME.tick(30);
         assertEquals(0, count(dst, iron(1)));
         GAME.tick(6);

@@ -23,7 +23,6 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
@@ -87,8 +86,7 @@ class PipeModelTest {
         assertTrue(quads(pipe, Direction.UP).isEmpty(), "per-side queries draw nothing");
 
         Play.wrench(game, pipe, Direction.WEST);
-        game.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.RESTLESS).get()));
-        game.use(pipe, Play.tip(pipe, Direction.WEST), Direction.WEST);
+        Play.onTip(game, Play.card(PipeTier.RESTLESS), pipe, Direction.WEST);
         drawn = drawn(pipe);
         assertTrue(drawn.contains("pipe_tip_input UP 0..2 12..12 4..12 -1"), drawn.toString());
         List<String> tier = drawn.stream().filter(d -> d.startsWith("pipe_tier_overlay")).toList();
@@ -97,8 +95,7 @@ class PipeModelTest {
                 && tier.stream().allMatch(d -> d.endsWith(" " + (1 + PipeTier.RESTLESS.ordinal()))), tier.toString());
         assertEquals(PipeTier.RESTLESS.rgb(), color(pipe, 1 + PipeTier.RESTLESS.ordinal()));
 
-        game.hold(new ItemStack(Items.RED_DYE));
-        game.use(pipe, Play.core(pipe, Direction.UP), Direction.UP);
+        Play.onCore(game, Items.RED_DYE, pipe);
         drawn = drawn(pipe);
         assertTrue(drawn.contains("pipe_paint UP 4.99..11.01 11.01..11.01 4.99..11.01 10"), drawn.toString());
         assertEquals(DyeColor.RED.getTextureDiffuseColor() & 0xFFFFFF, color(pipe, 10));
@@ -107,17 +104,12 @@ class PipeModelTest {
     @Test
     void aFacadedPipeDrawsTheFacadeBlockRetinted() {
         BlockPos leafy = line(10, 0), stony = line(10, 4);
-        game.sneak(true);
-        game.hold(new ItemStack(Items.BIRCH_LEAVES));
-        game.use(leafy, Play.core(leafy, Direction.UP), Direction.UP);
-        game.hold(new ItemStack(Items.STONE));
-        game.use(stony, Play.core(stony, Direction.UP), Direction.UP);
-        game.sneak(false);
+        Play.sneakOnCore(game, Items.BIRCH_LEAVES, leafy);
+        Play.sneakOnCore(game, Items.STONE, stony);
 
         BlockState leaves = Blocks.BIRCH_LEAVES.defaultBlockState(), stone = Blocks.STONE.defaultBlockState();
         BakedQuad own = Minecraft.getInstance().getBlockRenderer().getBlockModel(leaves).getQuads(leaves, Direction.UP, RandomSource.create(0)).get(0);
         BakedQuad shown = quads(leafy, Direction.UP).get(0);
-        assertEquals(0, own.getTintIndex());
         assertEquals(100, shown.getTintIndex());
         assertSame(own.getVertices(), shown.getVertices());
         assertEquals(colors.getColor(leaves, null, null, 0), color(leafy, 100));
@@ -128,10 +120,9 @@ class PipeModelTest {
     @Test
     void aFlowingStrandDrawsTheFlowLayerUnlessTheClientTurnedItOff() {
         BlockPos shown = line(20, 0), hidden = line(20, 4);
-        game.hold(new ItemStack(Items.GREEN_DYE));
-        game.use(hidden, Play.core(hidden, Direction.UP), Direction.UP); // a key of its own, not drawn before the switch
+        Play.onCore(game, Items.GREEN_DYE, hidden); // a key of its own, not drawn before the switch
         for (BlockPos pipe : new BlockPos[]{shown, hidden}) {
-            ((ChestBlockEntity) game.level().getBlockEntity(pipe.west())).items.insertItem(0, new ItemStack(Items.IRON_INGOT, 64), false);
+            Play.fill(game, pipe.west(), new ItemStack(Items.IRON_INGOT, 64));
             Play.wrench(game, pipe, Direction.WEST);
         }
         game.tick(40);

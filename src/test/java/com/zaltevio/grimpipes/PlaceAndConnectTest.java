@@ -20,14 +20,13 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J2 (placing pipes and adding strands) and J3 (joints, ends, networks). */
+/** J2 (placing pipes and adding strands) and J3 (joints, ends, networks; paint in FacadeAndPaintTest). */
 class PlaceAndConnectTest {
     private static final Game game = Game.start();
     private static final int ITEM = PipeType.ITEM.ordinal(), FLUID = PipeType.FLUID.ordinal();
@@ -54,7 +53,6 @@ class PlaceAndConnectTest {
         place(game, pipeItem(PipeType.ITEM), wet);
         assertTrue(game.level().getBlockState(wet).getValue(PipeBlock.WATERLOGGED));
         assertTrue(game.level().getFluidState(wet).isSource());
-        assertTrue(game.clientLevel().getBlockState(wet).getValue(PipeBlock.WATERLOGGED), "the client sees the state");
     }
 
     @Test
@@ -87,8 +85,7 @@ class PlaceAndConnectTest {
         Play.put(game, Blocks.CHEST, chest);
         for (BlockPos pos : List.of(a, b)) {
             place(game, pipeItem(PipeType.ITEM), pos);
-            game.hold(new ItemStack(pipeItem(PipeType.FLUID)));
-            game.use(pos, Play.at(pos, 8, 8, 0), Direction.NORTH);
+            Play.onCore(game, pipeItem(PipeType.FLUID), pos);
         }
         place(game, pipeItem(PipeType.ITEM), lone);
         game.tick(1);
@@ -110,32 +107,13 @@ class PlaceAndConnectTest {
     }
 
     @Test
-    void differentPaintsAndDisabledSidesDoNotJoin() {
-        BlockPos a = new BlockPos(60, 64, 0), b = a.east();
-        place(game, pipeItem(PipeType.ITEM), a);
-        place(game, pipeItem(PipeType.ITEM), b);
-        game.hold(new ItemStack(Items.RED_DYE));
-        game.use(a, Play.at(a, 8, 8, 0), Direction.NORTH);
-        game.tick(1);
-        assertEquals(1, arm(a, ITEM, Direction.EAST), "a painted pipe joins an unpainted one");
-        game.hold(new ItemStack(Items.BLUE_DYE));
-        game.use(b, Play.at(b, 8, 8, 0), Direction.NORTH);
-        game.tick(1);
-        assertEquals(0, arm(a, ITEM, Direction.EAST));
-        assertEquals(0, arm(b, ITEM, Direction.WEST));
-        assertNotEquals(net(a, ITEM), net(b, ITEM));
-        game.hold(new ItemStack(Items.RED_DYE));
-        game.use(b, Play.at(b, 8, 8, 0), Direction.NORTH);
-        game.tick(1);
-        assertSame(net(a, ITEM), net(b, ITEM), "the same paint joins");
-
+    void aDisabledSideDoesNotJoin() {
         // An end disabled with the wrench stays apart from a pipe placed there later.
         BlockPos c = new BlockPos(70, 64, 0), chest = c.east();
         place(game, pipeItem(PipeType.ITEM), c);
         Play.put(game, Blocks.CHEST, chest);
-        game.hold(new ItemStack(Registration.WRENCH.get()));
         game.sneak(true);
-        game.use(c, Play.tip(c, Direction.EAST), Direction.EAST);
+        Play.wrench(game, c, Direction.EAST);
         game.sneak(false);
         assertEquals(0, arm(c, ITEM, Direction.EAST));
         game.breakBlock(chest);

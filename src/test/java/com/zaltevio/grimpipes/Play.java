@@ -1,6 +1,7 @@
 package com.zaltevio.grimpipes;
 
 import com.zaltevio.grimpipes.block.PipeBlockEntity;
+import com.zaltevio.grimpipes.pipe.PipeTier;
 import com.zaltevio.grimpipes.pipe.PipeType;
 
 import java.util.List;
@@ -17,6 +18,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import standin.Game;
 
@@ -57,6 +59,29 @@ final class Play {
         return Registration.pipeItem(type);
     }
 
+    static Item card(PipeTier tier) {
+        return Registration.UPGRADES.get(tier).get();
+    }
+
+    /** Holds one of the item and right-clicks the pipe's core from above (adds a strand, paints, binds...). */
+    static void onCore(Game game, Item item, BlockPos pos) {
+        game.hold(new ItemStack(item));
+        game.use(pos, core(pos, Direction.UP), Direction.UP);
+    }
+
+    /** The same while sneaking (a facade...). */
+    static void sneakOnCore(Game game, Item item, BlockPos pos) {
+        game.sneak(true);
+        onCore(game, item, pos);
+        game.sneak(false);
+    }
+
+    /** Holds one of the item and right-clicks the end's tip on that side. */
+    static void onTip(Game game, Item item, BlockPos pos, Direction side) {
+        game.hold(new ItemStack(item));
+        game.use(pos, tip(pos, side), side);
+    }
+
     /** Holds one of the item and right-clicks the spot pos (air or water is replaced), as a player places a block. */
     static void place(Game game, Item item, BlockPos pos) {
         game.hold(new ItemStack(item));
@@ -91,6 +116,11 @@ final class Play {
         game.level().setBlock(pos, block.defaultBlockState(), 3);
     }
 
+    /** Host scenery: the stacks put into the chest at pos. */
+    static void fill(Game game, BlockPos pos, ItemStack... stacks) {
+        for (ItemStack stack : stacks) ItemHandlerHelper.insertItem(((ChestBlockEntity) game.level().getBlockEntity(pos)).items, stack, false);
+    }
+
     /** How many of the item the chest at pos holds. */
     static int count(Game game, BlockPos pos, Item item) {
         ChestBlockEntity chest = (ChestBlockEntity) game.level().getBlockEntity(pos);
@@ -102,8 +132,7 @@ final class Play {
 
     /** Right-clicks the end's tip on that side with the wrench: an output end becomes an input (and back). */
     static void wrench(Game game, BlockPos pos, Direction side) {
-        game.hold(new ItemStack(Registration.WRENCH.get()));
-        game.use(pos, tip(pos, side), side);
+        onTip(game, Registration.WRENCH.get(), pos, side);
     }
 
     /** Walks up to the pipe, opens the end's menu with an empty hand and presses the buttons (EndMenu.BTN_*). */
@@ -128,7 +157,7 @@ final class Play {
         BlockPos pipe = src.east();
         put(game, Blocks.CHEST, src);
         put(game, Blocks.CHEST, pipe.east());
-        ((ChestBlockEntity) game.level().getBlockEntity(src)).items.insertItem(0, new ItemStack(Items.IRON_INGOT, ingots), false);
+        fill(game, src, new ItemStack(Items.IRON_INGOT, ingots));
         place(game, pipeItem(PipeType.ITEM), pipe);
         wrench(game, pipe, Direction.WEST);
         return pipe;

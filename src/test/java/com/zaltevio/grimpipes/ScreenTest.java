@@ -35,8 +35,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -86,14 +84,9 @@ class ScreenTest {
 
     /** A chest west of pos (with the stacks), an item pipe at pos, a chest east; the west end made an input with the wrench. */
     static void line(BlockPos pos, ItemStack... stacks) {
-        Play.put(GAME, Blocks.CHEST, pos.relative(Direction.WEST));
-        Play.put(GAME, Blocks.CHEST, pos.relative(Direction.EAST));
-        ChestBlockEntity chest = (ChestBlockEntity) GAME.level().getBlockEntity(pos.relative(Direction.WEST));
-        for (int i = 0; i < stacks.length; i++) chest.items.insertItem(i, stacks[i], false);
         GAME.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 2.5);
-        Play.place(GAME, Play.pipeItem(PipeType.ITEM), pos);
-        GAME.hold(new ItemStack(Registration.WRENCH.get()));
-        GAME.use(pos, Play.tip(pos, Direction.WEST), Direction.WEST);
+        Play.chestLine(GAME, pos.west(), 0);
+        Play.fill(GAME, pos.west(), stacks);
         GAME.hold(ItemStack.EMPTY);
     }
 
@@ -216,8 +209,7 @@ class ScreenTest {
         BlockPos pos = new BlockPos(200, 64, 0);
         line(pos);
         Play.put(GAME, standin.HostContent.TANK, pos.relative(Direction.NORTH));
-        GAME.hold(new ItemStack(Play.pipeItem(PipeType.FLUID)));
-        GAME.use(pos, Play.core(pos, Direction.UP), Direction.UP);
+        Play.onCore(GAME, Play.pipeItem(PipeType.FLUID), pos);
         Play.place(GAME, Play.pipeItem(PipeType.ITEM), pos.relative(Direction.DOWN));
         GAME.hold(ItemStack.EMPTY);
         GAME.use(pos, Play.core(pos, Direction.UP), Direction.UP);

@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,7 +46,7 @@ class SoulLinkTest {
         BlockPos a = Play.pipeByChest(game, new BlockPos(0, 64, 0), Direction.WEST);
         BlockPos b = Play.pipeByChest(game, new BlockPos(12, 64, 0), Direction.EAST);
         Play.wrench(game, a, Direction.WEST);
-        ((ChestBlockEntity) game.level().getBlockEntity(a.west())).items.setStackInSlot(0, new ItemStack(Items.IRON_INGOT, 8));
+        Play.fill(game, a.west(), new ItemStack(Items.IRON_INGOT, 8));
 
         game.hold(new ItemStack(Registration.SOUL_LINK.get()));
         click(a);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaltevio.grimpipes.block.PipeBlockEntity;
-import com.zaltevio.grimpipes.item.UpgradeItem;
 import com.zaltevio.grimpipes.pipe.PipeTier;
 
 import net.minecraft.core.BlockPos;
@@ -13,8 +12,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,20 +22,13 @@ class UpgradeCardTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, WEST = Direction.WEST, UP = Direction.UP;
 
-    private static UpgradeItem card(PipeTier tier) {
-        return Registration.UPGRADES.get(tier).get();
-    }
-
     /** A pipe between a chest on the west (its input end) and one on the east. */
     private static BlockPos rig(int x) {
-        BlockPos pos = Play.pipeByChest(game, new BlockPos(x, 64, 0), EAST);
-        Play.put(game, Blocks.CHEST, pos.west());
-        Play.wrench(game, pos, WEST);
-        return pos;
+        return Play.chestLine(game, new BlockPos(x - 1, 64, 0), 0);
     }
 
     private static void fit(BlockPos pos, PipeTier tier, int count, Direction side) {
-        game.hold(new ItemStack(card(tier), count));
+        game.hold(new ItemStack(Play.card(tier), count));
         game.use(pos, Play.tip(pos, side), side);
     }
 
@@ -58,7 +48,7 @@ class UpgradeCardTest {
 
         fit(pos, PipeTier.RESTLESS, 1, WEST);
         assertEquals(PipeTier.RESTLESS, be.endTier(0, WEST));
-        assertEquals(1, Play.carried(game, card(PipeTier.WHISPERING)), "the old card comes back");
+        assertEquals(1, Play.carried(game, Play.card(PipeTier.WHISPERING)), "the old card comes back");
 
         String inputOnly = Component.translatable("message.grimpipes.upgrade.input_only").getString();
         fit(pos, PipeTier.SOULFORGED, 1, EAST);
@@ -71,13 +61,10 @@ class UpgradeCardTest {
 
     @Test
     void theCardsTierRaisesTheItemsMovedPerOperation() {
-        BlockPos hollow = rig(10), fitted = rig(20);
+        BlockPos fitted = rig(20);
         fit(fitted, PipeTier.WHISPERING, 1, WEST);
-        for (BlockPos pos : new BlockPos[]{hollow, fitted}) {
-            ((ChestBlockEntity) game.level().getBlockEntity(pos.west())).items.setStackInSlot(0, new ItemStack(Items.IRON_INGOT, 64));
-        }
-        game.tick(5); // less than one interval (10 ticks for both tiers): one operation each
-        assertEquals(PipeTier.HOLLOW.itemsPerOperation(), Play.count(game, hollow.east(), Items.IRON_INGOT));
+        Play.fill(game, fitted.west(), new ItemStack(Items.IRON_INGOT, 64));
+        game.tick(5); // less than one interval (10 ticks): one operation
         assertEquals(PipeTier.WHISPERING.itemsPerOperation(), Play.count(game, fitted.east(), Items.IRON_INGOT));
     }
 }

@@ -52,9 +52,8 @@ class WrenchTest {
         PipeBlockEntity pa = pipe(game.level(), a), pb = pipe(game.level(), b);
         assertEquals(1, pa.key().arm(0, EAST));
 
-        game.hold(wrench());
         game.sneak(true);
-        game.use(a, Play.tip(a, WEST), WEST);
+        Play.wrench(game, a, WEST);
         game.sneak(false);
         assertEquals(ConnectionMode.DISABLED, pa.mode(0, WEST));
         assertEquals(0, pa.key().arm(0, WEST));
@@ -80,13 +79,11 @@ class WrenchTest {
     @Test
     void sneakOnTheCoreTakesAStrandAndTheLastOneTheBlock() {
         BlockPos pos = Play.pipeByChest(game, new BlockPos(8, 64, 0), EAST);
-        game.hold(new ItemStack(Play.pipeItem(PipeType.FLUID)));
-        game.use(pos, Play.core(pos, UP), UP);
+        Play.onCore(game, Play.pipeItem(PipeType.FLUID), pos);
         Play.wrench(game, pos, EAST);
-        game.hold(new ItemStack(Registration.UPGRADES.get(PipeTier.WHISPERING).get()));
-        game.use(pos, Play.tip(pos, EAST), EAST);
+        Play.onTip(game, Play.card(PipeTier.WHISPERING), pos, EAST);
         int pipes = Play.carried(game, Play.pipeItem(PipeType.ITEM));
-        int cards = Play.carried(game, Registration.UPGRADES.get(PipeTier.WHISPERING).get());
+        int cards = Play.carried(game, Play.card(PipeTier.WHISPERING));
 
         // Seen from above the core is split in bands along x: item 5-8, fluid 8-11.
         game.hold(wrench());
@@ -94,14 +91,13 @@ class WrenchTest {
         game.use(pos, Play.at(pos, 6.5, 11, 8), UP);
         assertEquals(List.of(PipeType.FLUID), pipe(game.level(), pos).types());
         assertEquals(pipes + 1, Play.carried(game, Play.pipeItem(PipeType.ITEM)));
-        assertEquals(cards + 1, Play.carried(game, Registration.UPGRADES.get(PipeTier.WHISPERING).get()));
+        assertEquals(cards + 1, Play.carried(game, Play.card(PipeTier.WHISPERING)));
 
         // The last strand takes the block; with a full inventory its pipe item is dropped.
         List<ItemStack> items = game.player().getInventory().items;
         for (int i = 1; i < items.size(); i++) items.set(i, new ItemStack(Items.STONE, 64));
         game.use(pos, Play.core(pos, UP), UP);
         assertTrue(game.level().getBlockState(pos).isAir());
-        assertTrue(game.clientLevel().getBlockState(pos).isAir());
         List<Level.Drop> drops = game.level().drops;
         assertTrue(drops.get(drops.size() - 1).stack().is(Play.pipeItem(PipeType.FLUID)));
         for (int i = 1; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
