@@ -105,12 +105,13 @@ public final class PipeNetwork {
         // batch: 100 per tick with a batch of 5 moves up to 500 every 5 ticks.
         boolean batchTick = time % batch == 0;
         for (Endpoint src : inputs) {
-            // Checked before every source because a previous source's transfer may have destroyed
-            // this network.
+            // Checked before every source and every kind because an earlier transfer may have
+            // destroyed this network.
             if (destroyed) return; // a transfer can tear this network down mid-cycle
             if (!src.active()) continue;
             // Each resource kind keeps its own schedule on the endpoint.
             for (ResourceKind kind : type.kinds()) {
+                if (destroyed) return;
                 if (!src.ready(kind, time)) continue;
                 switch (kind) {
                     case ITEM -> src.finish(kind, time, ItemTransport.pull(this, src) > 0, src.tier().itemInterval());
