@@ -587,10 +587,10 @@ public class PipeBlockEntity extends BlockEntity {
         }
         if (!endTag.isEmpty()) tag.put("Ends", endTag);
         // Persist the key too so reloads don't briefly show the wrong shape.
-        tag.putLong("KeyA", this.key.a());
-        tag.putLong("KeyB", this.key.b());
-        tag.putLong("KeyC", this.key.c());
-        tag.putLong("KeyD", this.key.d());
+        tag.putLong("KeyA", this.key.flags());
+        tag.putLong("KeyB", this.key.arms());
+        tag.putLong("KeyC", this.key.tiersLow());
+        tag.putLong("KeyD", this.key.tiersHigh());
         writeShared(tag);
         // The position is packed into a single long and unpacked with BlockPos.of.
         if (this.soulLink != null) tag.putLong("SoulLink", this.soulLink.asLong());
@@ -676,10 +676,10 @@ public class PipeBlockEntity extends BlockEntity {
         CompoundTag tag = new CompoundTag();
         tag.putInt("Types", this.typeMask);
         tag.putByteArray("Modes", this.modes.clone());
-        tag.putLong("KeyA", this.key.a());
-        tag.putLong("KeyB", this.key.b());
-        tag.putLong("KeyC", this.key.c());
-        tag.putLong("KeyD", this.key.d());
+        tag.putLong("KeyA", this.key.flags());
+        tag.putLong("KeyB", this.key.arms());
+        tag.putLong("KeyC", this.key.tiersLow());
+        tag.putLong("KeyD", this.key.tiersHigh());
         // This marker tells loadAdditional to skip paint, endpoint configs and the partner
         // position.
         tag.putBoolean("SyncOnly", true);

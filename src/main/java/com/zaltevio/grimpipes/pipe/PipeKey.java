@@ -7,15 +7,15 @@ import net.minecraft.core.Direction;
  * connections. Hashable and allocation-light; pipes with the same look share one
  * geometry build.
  *
- * <p>Layout of {@code a}: bits 0-4 strand mask; bits 5-34 shared-strand masks, five bits per
+ * <p>Layout of {@code flags}: bits 0-4 strand mask; bits 5-34 shared-strand masks, five bits per
  * connection side in 3D-data-value order; bits 35-39 flowing-strand mask; bit 40 facade;
  * bits 41-45 paint color index, 0 = none ({@link PipeKey#paintsJoin}); the rest free.
- * Per-strand ends live in {@code b}: two bits per (strand, direction), in strand-major order.
+ * Per-strand ends live in {@code arms}: two bits per (strand, direction), in strand-major order.
  *
- * <p>{@code c}/{@code d} hold the ends' tier rings, three bits per (strand, direction) in
- * strand-major order — slots 0-20 in {@code c}, 21-29 in {@code d}.
+ * <p>{@code tiersLow}/{@code tiersHigh} hold the ends' tier rings, three bits per (strand, direction) in
+ * strand-major order — slots 0-20 in {@code tiersLow}, 21-29 in {@code tiersHigh}.
  */
-public record PipeKey(long a, long b, long c, long d) {
+public record PipeKey(long flags, long arms, long tiersLow, long tiersHigh) {
     public static final int ARM_NONE = 0;
     public static final int ARM_LINK = 1;
     public static final int ARM_OUTPUT = 2;
@@ -24,32 +24,32 @@ public record PipeKey(long a, long b, long c, long d) {
     public static final PipeKey EMPTY = new PipeKey(0, 0, 0, 0);
 
     public int typeMask() {
-        return (int) (a & 0b11111);
+        return (int) (flags & 0b11111);
     }
 
     public boolean flowing(int type) {
         // Flow flags occupy bits 35 to 39, one per strand type.
-        return (a >>> (35 + type) & 1) != 0;
+        return (flags >>> (35 + type) & 1) != 0;
     }
 
     /** All flowing strands in a single 5-bit mask. */
     public int flowMask() {
-        return (int) (a >>> 35 & 0b11111);
+        return (int) (flags >>> 35 & 0b11111);
     }
 
     /** This key with the flowing bits replaced; flow never affects geometry. */
     public PipeKey withFlow(int mask) {
         // Only the low five bits of mask are kept.
-        return new PipeKey(a & ~(0b11111L << 35) | (long) (mask & 0b11111) << 35, b, c, d);
+        return new PipeKey(flags & ~(0b11111L << 35) | (long) (mask & 0b11111) << 35, arms, tiersLow, tiersHigh);
     }
 
     public boolean hasFacade() {
-        return (a >>> 40 & 1) != 0;
+        return (flags >>> 40 & 1) != 0;
     }
 
     /** The pipe's paint color index, or 0 when unpainted; see {@link #paintsJoin}. */
     public int paint() {
-        return (int) (a >>> 41 & 0b11111);
+        return (int) (flags >>> 41 & 0b11111);
     }
 
     /** Whether a pipe painted {@code p1} may join one painted {@code p2}: unpainted joins anything. */
@@ -59,20 +59,20 @@ public record PipeKey(long a, long b, long c, long d) {
     }
 
     public int sharedMask(Direction dir) {
-        return (int) (a >>> (5 + 5 * dir.get3DDataValue()) & 0b11111);
+        return (int) (flags >>> (5 + 5 * dir.get3DDataValue()) & 0b11111);
     }
 
     /** An end's tier ring, 0 when unset. */
     public int endTier(int type, Direction dir) {
         // Slot = type*6 + direction; 30 slots of 3 bits each. For example, type 3 facing 2 is slot
-        // 20 at c bits 60-62, and slot 21 is d bits 0-2.
+        // 20 at tiersLow bits 60-62, and slot 21 is tiersHigh bits 0-2.
         int slot = type * 6 + dir.get3DDataValue();
-        return slot < 21 ? (int) (c >>> slot * 3 & 7) : (int) (d >>> (slot - 21) * 3 & 7);
+        return slot < 21 ? (int) (tiersLow >>> slot * 3 & 7) : (int) (tiersHigh >>> (slot - 21) * 3 & 7);
     }
 
     public int arm(int type, Direction dir) {
-        // Two bits per slot; the 30 slots use bits 0-59 of b.
-        return (int) (b >>> (type * 6 + dir.get3DDataValue()) * 2 & 3);
+        // Two bits per slot; the 30 slots use bits 0-59 of arms.
+        return (int) (arms >>> (type * 6 + dir.get3DDataValue()) * 2 & 3);
     }
 
     public boolean has(PipeType type) {
