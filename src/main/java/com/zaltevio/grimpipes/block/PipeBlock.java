@@ -323,8 +323,8 @@ public class PipeBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
     @Nullable
     private static PipeGeometry.Hit inputEndAt(PipeBlockEntity be, BlockPos pos, Vec3 worldHit) {
         PipeGeometry.Hit part = pick(be, pos, worldHit);
-        // Only arm value 3 counts as a card slot here. openEnd and toggleEnd also accept 2.
-        return part != null && part.kind() != PipeGeometry.PartKind.CORE && part.arm() == 3 ? part : null;
+        // Only an input arm counts as a card slot here. openEnd and toggleEnd also accept an output.
+        return part != null && part.kind() != PipeGeometry.PartKind.CORE && part.arm() == PipeKey.ARM_INPUT ? part : null;
     }
 
     /** Slots the card into the pointed end, giving back the one it replaces. */
@@ -362,9 +362,9 @@ public class PipeBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
 
         // With a facade on, no part is picked and the overview opens
         PipeGeometry.Hit part = be.facade() == null ? pick(be, pos, hit.getLocation()) : null;
-        // Core hits, hits without a side and arm-1 hits do not count as an end.
+        // Core hits, hits without a side and link hits do not count as an end.
         boolean onEnd = part != null && part.kind() != PipeGeometry.PartKind.CORE
-                && part.dir() != null && part.arm() != 1;
+                && part.dir() != null && part.arm() != PipeKey.ARM_LINK;
 
         // Sneaking on an end opens the overview instead of the end screen.
         if (!player.isShiftKeyDown() && onEnd) {
@@ -383,9 +383,9 @@ public class PipeBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
     public static void openEnd(ServerPlayer player, PipeBlockEntity be, PipeType type, Direction side) {
         // The type's ordinal is used as the strand index, the same index toggleEnd takes as t.
         int arm = be.key().arm(type.ordinal(), side);
-        // Only arm values 3 and 2 have an end screen. Any other arm returns without opening
+        // Only input and output arms have an end screen. Any other arm returns without opening
         // anything.
-        if (arm != 3 && arm != 2) return;
+        if (arm != PipeKey.ARM_INPUT && arm != PipeKey.ARM_OUTPUT) return;
         Component title = Component.translatable("item.grimpipes." + type.id() + "_pipe");
         player.openMenu(new SimpleMenuProvider(
                 (id, inv, p) -> new EndMenu(id, inv, be, type, side), title),
@@ -397,7 +397,7 @@ public class PipeBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
      */
     public static void toggleEnd(PipeBlockEntity be, Player player, int t, Direction dir) {
         int arm = be.key().arm(t, dir);
-        if (arm != 3 && arm != 2) return;
+        if (arm != PipeKey.ARM_INPUT && arm != PipeKey.ARM_OUTPUT) return;
         // Anything that is not INPUT, including DISABLED, becomes INPUT.
         ConnectionMode next = be.mode(t, dir) == ConnectionMode.INPUT
                 ? ConnectionMode.OUTPUT : ConnectionMode.INPUT;
@@ -505,12 +505,12 @@ public class PipeBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
 
         Direction dir = part.dir();
         if (dir == null) return;
-        // Sneaking disables any end. An arm-1 end is disabled even without sneaking.
-        if (part.arm() == 1 || sneak) {
+        // Sneaking disables any end. A link end is disabled even without sneaking.
+        if (part.arm() == PipeKey.ARM_LINK || sneak) {
             // Sneaking, or an arm leading to another pipe: disconnect this side
             be.setMode(t, dir, ConnectionMode.DISABLED);
             // Disconnect the neighbouring pipe's matching side too
-            if (part.arm() == 1 && level.getBlockEntity(pos.relative(dir)) instanceof PipeBlockEntity other) {
+            if (part.arm() == PipeKey.ARM_LINK && level.getBlockEntity(pos.relative(dir)) instanceof PipeBlockEntity other) {
                 other.setMode(t, dir.getOpposite(), ConnectionMode.DISABLED);
             }
             click(level, pos, 0.7f);

@@ -392,7 +392,7 @@ public class PipeBlockEntity extends BlockEntity {
                 if (!has(t)) continue;
                 int ti = t.ordinal();
                 ConnectionMode mode = mode(ti, d);
-                int arm = 0;
+                int arm = PipeKey.ARM_NONE;
 
                 if (mode == ConnectionMode.DISABLED) {
                     // Explicitly disabled: no arm at all.
@@ -402,13 +402,13 @@ public class PipeBlockEntity extends BlockEntity {
                 } else if (otherPaint) {
                     // A neighbor pipe with a paint that doesn't join gets no arm, even if it would
                     // expose a capability. It never falls through to the non-pipe branch.
-                    arm = 0;
+                    arm = PipeKey.ARM_NONE;
                 } else if (neighborPipe != null) {
                     // Join this type with the neighbor only if the neighbor
                     // carries it and its facing face is not DISABLED.
                     if (neighborPipe.has(t)
                             && neighborPipe.mode(ti, d.getOpposite()) != ConnectionMode.DISABLED) {
-                        arm = 1;
+                        arm = PipeKey.ARM_LINK;
                     }
                 } else {
                     // Non-pipe neighbor: arm if it exposes any of the kinds
@@ -416,10 +416,9 @@ public class PipeBlockEntity extends BlockEntity {
                     // is checked.
                     boolean anyNeighbor = nbe != null || !sl.getBlockState(np).isAir();
                     if (anyNeighbor && hasAnyCapability(sl, t, np, d.getOpposite())) {
-                        // Arm encoding: 0 means no arm, 1 means a pipe-to-pipe join, 2 means an
-                        // endpoint on an OUTPUT face and 3 means an endpoint on an INPUT face.
-                        // inputStrand and the tier bake rely on 3 meaning INPUT.
-                        arm = mode == ConnectionMode.INPUT ? 3 : 2;
+                        // An endpoint on an INPUT face is ARM_INPUT, on an OUTPUT face ARM_OUTPUT;
+                        // inputStrand and the tier bake rely on ARM_INPUT meaning INPUT.
+                        arm = mode == ConnectionMode.INPUT ? PipeKey.ARM_INPUT : PipeKey.ARM_OUTPUT;
                     }
                     // else: no matching capability, arm stays 0.
                 }
@@ -427,7 +426,7 @@ public class PipeBlockEntity extends BlockEntity {
                 b.arm(ti, d, arm);
 
                 // Tier is baked only into INPUT endpoint arms.
-                if (arm == 3) b.endTier(ti, d, endTier(ti, d).ordinal());
+                if (arm == PipeKey.ARM_INPUT) b.endTier(ti, d, endTier(ti, d).ordinal());
             }
         }
         PipeKey next = b.build();
@@ -485,12 +484,12 @@ public class PipeBlockEntity extends BlockEntity {
     }
 
     /** First type carrying {@code kind} whose {@code side} arm is the INPUT
-     *  endpoint arm (3), or -1. */
+     *  endpoint arm ({@link PipeKey#ARM_INPUT}), or -1. */
     private int inputStrand(@Nullable Direction side, ResourceKind kind) {
         if (side == null) return -1;
         for (PipeType t : PipeType.VALUES) {
             // When several types carry the kind on an INPUT arm, the first one in enum order wins.
-            if (has(t) && t.carries(kind) && this.key.arm(t.ordinal(), side) == 3) return t.ordinal();
+            if (has(t) && t.carries(kind) && this.key.arm(t.ordinal(), side) == PipeKey.ARM_INPUT) return t.ordinal();
         }
         return -1;
     }

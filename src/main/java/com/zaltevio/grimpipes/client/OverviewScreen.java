@@ -151,7 +151,6 @@ public class OverviewScreen extends Screen {
             for (int i = 0; i < 6; i++) {
                 Direction d = SIDES[i];
                 int cx = left + LEFT + i * CELL;
-                // Arm codes: 0 free, 1 linked, 2 output, 3 input.
                 int arm = key.arm(t, d);
                 boolean hover = mouseX >= cx && mouseX < cx + CELL - 2
                         && mouseY >= y && mouseY < y + ROW_H - 4;
@@ -202,30 +201,30 @@ public class OverviewScreen extends Screen {
         final int w = CELL - 2;
         final int h = ROW_H - 4;
         int fill = switch (arm) {
-            case 1 -> 0xFF6C6A78;   // linked
-            case 2 -> 0xFF8A4FE0;   // output
-            case 3 -> 0xFFE0A030;   // input
+            case PipeKey.ARM_LINK -> 0xFF6C6A78;
+            case PipeKey.ARM_OUTPUT -> 0xFF8A4FE0;
+            case PipeKey.ARM_INPUT -> 0xFFE0A030;
             // Never drawn, because the tint fill below is skipped for free cells.
             default -> 0x00000000;  // free: just the frame
         };
         // Inset frame: border + slot well + state tint.
         g.fill(x, y, x + w, y + h, hover ? GuiStyle.ACCENT_GLOW : GuiStyle.SLOT_DARK_EDGE);
         g.fill(x + 1, y + 1, x + w - 1, y + h - 1, GuiStyle.SLOT_BG);
-        if (arm != 0) {
+        if (arm != PipeKey.ARM_NONE) {
             g.fill(x + 3, y + 3, x + w - 3, y + h - 3, fill);
         }
         // Glyph: the armed cells carry text; free cells stay plain.
         Component label = switch (arm) {
-            case 1 -> Component.literal("~");
-            case 2 -> Component.translatable("gui.grimpipes.overview.cell_out");
-            case 3 -> Component.translatable("gui.grimpipes.overview.cell_in");
+            case PipeKey.ARM_LINK -> Component.literal("~");
+            case PipeKey.ARM_OUTPUT -> Component.translatable("gui.grimpipes.overview.cell_out");
+            case PipeKey.ARM_INPUT -> Component.translatable("gui.grimpipes.overview.cell_in");
             default -> null;
         };
         if (label != null) {
             GuiStyle.fitCentered(g, font, label, x + w / 2, y + 6, w - 3, 0xFFFFFFFF);
         }
         // Card-tier badge on an input: a small swatch of the tier's colour.
-        if (arm == 3 && tier > 0) {
+        if (arm == PipeKey.ARM_INPUT && tier > 0) {
             // The top byte is forced to 0xFF so the swatch is opaque whatever rgb() holds there.
             int col = 0xFF000000 | PipeTier.byIndex(tier).rgb();
             g.fill(x + w - 6, y + 2, x + w - 2, y + 6, col);
@@ -241,11 +240,11 @@ public class OverviewScreen extends Screen {
         Component neighbor = mc.level == null
                 ? Component.empty() : mc.level.getBlockState(pos.relative(d)).getBlock().getName();
         switch (arm) {
-            case 1 -> lines.add(Component.translatable(
+            case PipeKey.ARM_LINK -> lines.add(Component.translatable(
                     "gui.grimpipes.overview.link", side).withStyle(ChatFormatting.GRAY));
             // Outputs and inputs share these lines; only an input adds its card tier.
-            case 3, 2 -> {
-                boolean input = arm == 3;
+            case PipeKey.ARM_INPUT, PipeKey.ARM_OUTPUT -> {
+                boolean input = arm == PipeKey.ARM_INPUT;
                 lines.add(Component.translatable(
                         input ? "gui.grimpipes.overview.input" : "gui.grimpipes.overview.output",
                         neighbor).withStyle(input ? ChatFormatting.GOLD : ChatFormatting.LIGHT_PURPLE));
@@ -284,7 +283,7 @@ public class OverviewScreen extends Screen {
                         Direction d = SIDES[i];
                         int arm = be.key().arm(t, d);
                         // Only ends get actions; free and linked cells just swallow the click.
-                        if (arm == 3 || arm == 2) {
+                        if (arm == PipeKey.ARM_INPUT || arm == PipeKey.ARM_OUTPUT) {
                             // Button 1 is the right mouse button; left and middle clicks both take
                             // the open path.
                             if (button == 1) {

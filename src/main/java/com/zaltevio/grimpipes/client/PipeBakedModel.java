@@ -215,9 +215,9 @@ public final class PipeBakedModel implements IDynamicBakedModel {
                             }
                         }
                         case TIP -> {
-                            // An arms value of 3 selects the input sprites and the tier overlay;
-                            // any other value draws an output tip.
-                            boolean input = part.arms()[s] == 3;
+                            // An input arm selects the input sprites and the tier overlay; any
+                            // other value draws an output tip.
+                            boolean input = part.arms()[s] == PipeKey.ARM_INPUT;
                             QuadBuilder.box(out, input ? sprites.tipInput : sprites.tipOutput,
                                     band[0], band[1], face, -1, -1, 0f);
                             QuadBuilder.box(out, input ? sprites.tipInputGlow : sprites.tipOutputGlow,

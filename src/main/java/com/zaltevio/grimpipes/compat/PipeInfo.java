@@ -4,6 +4,7 @@ import com.zaltevio.grimpipes.block.EndConfig;
 import com.zaltevio.grimpipes.block.PipeBlock;
 import com.zaltevio.grimpipes.block.PipeBlockEntity;
 import com.zaltevio.grimpipes.pipe.PipeGeometry;
+import com.zaltevio.grimpipes.pipe.PipeKey;
 import com.zaltevio.grimpipes.pipe.PipeTier;
 import com.zaltevio.grimpipes.pipe.PipeType;
 
@@ -86,11 +87,10 @@ public final class PipeInfo {
             out.add(Component.translatable("jade.grimpipes.linked").withStyle(ChatFormatting.LIGHT_PURPLE));
         }
         PipeGeometry.Hit part = lookedAt(be, pos, hit);
-        // Arm 3 is an input end, arm 2 an output end.
         if (part != null && part.dir() != null
-                && (part.arm() == 3 || part.arm() == 2)) {
+                && (part.arm() == PipeKey.ARM_INPUT || part.arm() == PipeKey.ARM_OUTPUT)) {
             Direction d = part.dir();
-            boolean input = part.arm() == 3;
+            boolean input = part.arm() == PipeKey.ARM_INPUT;
             MutableComponent kind = Component.translatable(input ? "jade.grimpipes.input" : "jade.grimpipes.output")
                     .withStyle(input ? ChatFormatting.GOLD : ChatFormatting.LIGHT_PURPLE);
             out.add(Component.translatable("jade.grimpipes.end",

@@ -5,6 +5,7 @@ import com.zaltevio.grimpipes.block.EndConfig;
 import com.zaltevio.grimpipes.block.PipeBlockEntity;
 import com.zaltevio.grimpipes.pipe.ConnectionMode;
 import com.zaltevio.grimpipes.pipe.PipeGeometry;
+import com.zaltevio.grimpipes.pipe.PipeKey;
 import com.zaltevio.grimpipes.pipe.PipeType;
 
 import java.util.List;
@@ -58,10 +59,10 @@ public class ImprintItem extends Item {
      * stored settings are pasted onto it.
      */
     public static void use(ItemStack stack, PipeBlockEntity be, @Nullable PipeGeometry.Hit part, Player player) {
-        // Only arm 3 (input) and arm 2 (output) count as ends. The core, any other arm, or a hit
-        // with no direction only shows the aim hint.
+        // Only input and output arms count as ends. The core, any other arm, or a hit with no
+        // direction only shows the aim hint.
         boolean endHit = part != null && part.kind() != PipeGeometry.PartKind.CORE
-                && part.dir() != null && (part.arm() == 3 || part.arm() == 2);
+                && part.dir() != null && (part.arm() == PipeKey.ARM_INPUT || part.arm() == PipeKey.ARM_OUTPUT);
         if (!endHit) {
             player.displayClientMessage(Component.translatable("message.grimpipes.imprint.aim").withStyle(ChatFormatting.GRAY), true);
             return;
@@ -79,7 +80,7 @@ public class ImprintItem extends Item {
             // The presence of "Settings" is what stored() treats as a filled clipboard. "Input"
             // and "From" only drive the paste mode and the tooltip.
             tag.put("Settings", be.endConfig(t, part.dir()).saveSettings(registries));
-            tag.putBoolean("Input", part.arm() == 3);
+            tag.putBoolean("Input", part.arm() == PipeKey.ARM_INPUT);
             tag.putString("From", type.id());
             // Replaces the whole custom-data component, so a second copy overwrites the first
             // rather than merging with it.

@@ -223,10 +223,10 @@ public final class NetworkManager {
         PipeKey key = be.key();
         PipeType type = PipeType.byIndex(t);
         for (Direction d : Direction.values()) {
-            // A joint needs arm value 1 on both facing sides; a one-sided arm does not connect.
-            if (key.arm(t, d) != 1) continue;
+            // A joint needs a link arm on both facing sides; a one-sided arm does not connect.
+            if (key.arm(t, d) != PipeKey.ARM_LINK) continue;
             PipeBlockEntity other = pipeAt(pos.relative(d));
-            if (other != null && other.has(type) && other.key().arm(t, d.getOpposite()) == 1) visit.accept(other);
+            if (other != null && other.has(type) && other.key().arm(t, d.getOpposite()) == PipeKey.ARM_LINK) visit.accept(other);
         }
         PipeBlockEntity partner = soulPartner(be);
         if (partner != null && partner.has(type)) visit.accept(partner);
@@ -265,15 +265,15 @@ public final class NetworkManager {
             arr[t] = net;
             flowing |= be.key().flowing(t);
 
-            // Recreate this pipe's endpoints: arms 2 and 3 are endpoints.
+            // Recreate this pipe's endpoints: output and input arms are endpoints.
             PipeKey key = be.key();
             for (Direction d : Direction.values()) {
                 int arm = key.arm(t, d);
                 // Every side is cleared first so a side that is no longer an endpoint keeps no
                 // stale endpoint.
                 be.setEndpoint(t, d, null);
-                if (arm == 2 || arm == 3) {
-                    Endpoint e = new Endpoint(net, be, t, d, arm == 3);
+                if (arm == PipeKey.ARM_OUTPUT || arm == PipeKey.ARM_INPUT) {
+                    Endpoint e = new Endpoint(net, be, t, d, arm == PipeKey.ARM_INPUT);
                     net.addEndpoint(e);
                     be.setEndpoint(t, d, e);
                 }
