@@ -1,6 +1,7 @@
 package com.zaltevio.grimpipes.client;
 
 import com.zaltevio.grimpipes.Registration;
+import com.zaltevio.grimpipes.block.EndConfig;
 import com.zaltevio.grimpipes.compat.Chemicals;
 import com.zaltevio.grimpipes.item.UpgradeItem;
 import com.zaltevio.grimpipes.menu.EndMenu;
@@ -89,8 +90,8 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
 
     public EndScreen(EndMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.imageWidth = 176;
-        this.imageHeight = 240;
+        this.imageWidth = EndMenu.WIDTH;
+        this.imageHeight = EndMenu.HEIGHT;
         this.titleLabelX = 8;
         this.titleLabelY = 7;
         this.inventoryLabelX = 7;
@@ -102,17 +103,16 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
         super.init();
         addRenderableWidget(GuiStyle.themeButton(leftPos + imageWidth - 16, topPos + 5));
         if (menu.showsFilter()) {
-            // Button ids go to the server through handleInventoryButtonClick and must match what
-            // EndMenu handles: 0 mode, 1 redstone, 2/3 priority, 4/5 shifted priority, 6
-            // distribution, 7 match, 8/9 stock, 10/11 shifted stock.
+            // Button ids go to the server through handleInventoryButtonClick and are EndMenu's
+            // BTN_ constants, which its clickMenuButton handles.
             modeButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
-                    leftPos + 97, topPos + 104, 56, 14, Component.empty(), b -> click(0)));
+                    leftPos + 97, topPos + 104, 56, 14, Component.empty(), b -> click(EndMenu.BTN_MODE)));
             // Fill the label now; shownMode is still null, so this always updates.
             updateMode();
         }
         if (menu.showsFilter()) {
             matchButton = (IconButton) addRenderableWidget(new IconButton(
-                    leftPos + 155, topPos + 102, b -> click(7)));
+                    leftPos + 155, topPos + 102, b -> click(EndMenu.BTN_MATCH)));
         }
         // The back button appears only when the stored return position equals menu.pos(), the
         // position backToOverview reopens.
@@ -121,24 +121,28 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
                     b -> backToOverview(), Component.translatable("gui.grimpipes.back")));
         }
         // Bottom strip: redstone and distribution toggles on inputs.
-        int rowY = topPos + 131;
+        int rowY = topPos + EndMenu.CONTROLS_Y;
         if (menu.isInput()) {
             redstoneButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
-                    leftPos + 8, rowY, 78, 16, Component.empty(), b -> click(1)));
+                    leftPos + 8, rowY, 78, 16, Component.empty(), b -> click(EndMenu.BTN_REDSTONE)));
             distributionButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
-                    leftPos + 90, rowY, 78, 16, Component.empty(), b -> click(6)));
+                    leftPos + 90, rowY, 78, 16, Component.empty(), b -> click(EndMenu.BTN_DISTRIBUTION)));
         } else {
             // Outputs: stock steppers (with a filter), then the priority steppers.
             if (menu.showsFilter()) {
                 addRenderableWidget(new TextButton(leftPos + 8, rowY, "-",
-                        b -> click(hasShiftDown() ? 10 : 8), Component.translatable("gui.grimpipes.stock.down")));
+                        b -> click(hasShiftDown() ? EndMenu.BTN_STOCK_DOWN_16 : EndMenu.BTN_STOCK_DOWN),
+                        Component.translatable("gui.grimpipes.stock.down")));
                 addRenderableWidget(new TextButton(leftPos + 70, rowY, "+",
-                        b -> click(hasShiftDown() ? 11 : 9), Component.translatable("gui.grimpipes.stock.up")));
+                        b -> click(hasShiftDown() ? EndMenu.BTN_STOCK_UP_16 : EndMenu.BTN_STOCK_UP),
+                        Component.translatable("gui.grimpipes.stock.up")));
             }
             addRenderableWidget(new TextButton(leftPos + 10, topPos + 48, "-",
-                    b -> click(hasShiftDown() ? 4 : 2), Component.translatable("gui.grimpipes.priority.down")));
+                    b -> click(hasShiftDown() ? EndMenu.BTN_PRIORITY_DOWN_10 : EndMenu.BTN_PRIORITY_DOWN),
+                        Component.translatable("gui.grimpipes.priority.down")));
             addRenderableWidget(new TextButton(leftPos + 58, topPos + 48, "+",
-                    b -> click(hasShiftDown() ? 5 : 3), Component.translatable("gui.grimpipes.priority.up")));
+                    b -> click(hasShiftDown() ? EndMenu.BTN_PRIORITY_UP_10 : EndMenu.BTN_PRIORITY_UP),
+                        Component.translatable("gui.grimpipes.priority.up")));
         }
         // Also reached for outputs, where redstoneButton is null and the call returns at once.
         updateRedstone();
@@ -240,7 +244,8 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
             // filterStart().
             if (menu.isInput() && index == 0) {
                 graphics.renderTooltip(font, Component.translatable("gui.grimpipes.card.tooltip"), mouseX, mouseY);
-            } else if (menu.showsFilter() && index >= menu.filterStart() && index < menu.filterStart() + 9) {
+            } else if (menu.showsFilter() && index >= menu.filterStart()
+                    && index < menu.filterStart() + EndConfig.FILTER_SLOTS) {
                 graphics.renderTooltip(font, Component.translatable("gui.grimpipes.filter.tooltip"), mouseX, mouseY);
             }
         }
@@ -253,12 +258,12 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
             Slot slot = menu.slots.get(i);
             // Same nine-slot range as the explainer tooltips in render; both must change together.
             boolean filterSlot = menu.showsFilter()
-                    && i >= menu.filterStart() && i < menu.filterStart() + 9;
+                    && i >= menu.filterStart() && i < menu.filterStart() + EndConfig.FILTER_SLOTS;
             GuiStyle.slot(g, leftPos + slot.x, topPos + slot.y,
                     filterSlot ? GuiStyle.FILTER_BG : GuiStyle.SLOT_BG);
         }
         if (menu.isInput()) {
-            int cx = leftPos + 26, cy = topPos + 48;
+            int cx = leftPos + EndMenu.CARD_X, cy = topPos + EndMenu.CARD_Y;
             // A bright rule over the card slot.
             g.fill(cx - 2, cy - 2, cx + 18, cy - 1, GuiStyle.ACCENT);
             // A ghost WHISPERING card hints what belongs in the empty slot.
@@ -273,7 +278,7 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
             g.fill(x - 1, y - 1, x + 29, y + 17, GuiStyle.SLOT_DARK_EDGE);
             g.fill(x, y, x + 28, y + 16, GuiStyle.SLOT_BG);
             // Stock readout box between the stock steppers.
-            int sy = topPos + 131;
+            int sy = topPos + EndMenu.CONTROLS_Y;
             if (menu.showsFilter()) {
                 // Stock box spans leftPos+26 to +68, centred near 47 where the stock value is
                 // drawn.

@@ -50,20 +50,20 @@ public final class GrimPipesClient {
 
     public static void registerColors(RegisterColorHandlersEvent.Block event) {
         event.register((state, level, pos, tint) -> {
-            // Tint indices 100 and up belong to the facade model, offset by 100, e.g. 103 asks the
+            // Tint indices from FACADE_TINT_OFFSET up belong to the facade model, e.g. 103 asks the
             // facade block for tint 3.
-            if (tint >= 100) {
+            if (tint >= PipeBakedModel.FACADE_TINT_OFFSET) {
                 // Facade tint: delegate to the facade block's own color handler.
                 if (level != null && pos != null
                         && level.getBlockEntity(pos) instanceof PipeBlockEntity be
                         && be.facade() != null) {
                     return Minecraft.getInstance().getBlockColors()
-                            .getColor(be.facade(), level, pos, tint - 100);
+                            .getColor(be.facade(), level, pos, tint - PipeBakedModel.FACADE_TINT_OFFSET);
                 }
                 // White leaves the texture untinted.
                 return 0xFFFFFF;
             }
-            if (tint == 10) {
+            if (tint == PipeBakedModel.PAINT_TINT) {
                 // Dye paint: the pipe wears the color it was painted.
                 if (level != null && pos != null
                         && level.getBlockEntity(pos) instanceof PipeBlockEntity be

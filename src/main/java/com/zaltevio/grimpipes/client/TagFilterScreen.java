@@ -52,7 +52,7 @@ public class TagFilterScreen extends Screen {
 
         box = new EditBox(font, left + 10, top + 34, W - 20, 16,
                 Component.translatable("gui.grimpipes.tag_filter"));
-        box.setMaxLength(256);
+        box.setMaxLength(TagFilterItem.MAX_LENGTH);
         // A freshly built box is empty, so it starts from the patterns stored on the held item.
         box.setValue(box.getValue().isEmpty() ? TagFilterItem.patterns(held) : box.getValue());
         box.setHint(Component.literal("#c:ingots, @mekanism, *_log").withStyle(ChatFormatting.DARK_GRAY));

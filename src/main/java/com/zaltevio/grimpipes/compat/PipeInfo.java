@@ -50,8 +50,7 @@ public final class PipeInfo {
             return;
         }
         int filters = 0;
-        // Counts the first nine filter slots, so the filter handler must have at least nine.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < EndConfig.FILTER_SLOTS; i++) {
             if (!cfg.filter.getStackInSlot(i).isEmpty()) {
                 filters++;
             }

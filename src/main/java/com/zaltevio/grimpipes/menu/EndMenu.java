@@ -84,7 +84,7 @@ public class EndMenu extends AbstractContainerMenu {
         // input flag.
         this(id, inv, buf.readBlockPos(), PipeType.byIndex(buf.readVarInt()),
                 Direction.from3DDataValue(buf.readVarInt()), buf.readBoolean(), null,
-                new ItemStackHandler(1), new ItemStackHandler(9), new SimpleContainerData(DATA_COUNT));
+                new ItemStackHandler(1), new ItemStackHandler(EndConfig.FILTER_SLOTS), new SimpleContainerData(DATA_COUNT));
     }
 
     public EndMenu(int id, Inventory inv, PipeBlockEntity pipe, PipeType type, Direction side) {
@@ -264,7 +264,7 @@ public class EndMenu extends AbstractContainerMenu {
                     default -> 16;
                 };
                 // Clamped to 0..30000; for example 10 - 16 gives 0, and 29990 + 16 gives 30000.
-                int next = Math.max(0, Math.min(30000, stock() + step));
+                int next = Math.max(0, Math.min(EndConfig.MAX_STOCK, stock() + step));
                 // from 0, +16 lands exactly on 16
                 if (step == 16 && stock() == 0) next = 16;
                 data.set(DATA_STOCK, next);

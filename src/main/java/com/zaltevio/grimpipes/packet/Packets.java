@@ -145,12 +145,12 @@ public final class Packets {
     public record SetTagFilter(boolean mainHand, String text) implements CustomPacketPayload {
         public static final Type<SetTagFilter> TYPE = new Type<>(id("set_tag_filter"));
         /**
-         * The text is limited to 256 characters by the codec; longer strings fail to encode or
-         * decode.
+         * The text is limited to TagFilterItem.MAX_LENGTH characters by the codec; longer strings
+         * fail to encode or decode.
          */
         public static final StreamCodec<ByteBuf, SetTagFilter> CODEC = StreamCodec.composite(
                 ByteBufCodecs.BOOL, SetTagFilter::mainHand,
-                ByteBufCodecs.stringUtf8(256), SetTagFilter::text,
+                ByteBufCodecs.stringUtf8(TagFilterItem.MAX_LENGTH), SetTagFilter::text,
                 SetTagFilter::new);
 
         @Override

@@ -24,10 +24,6 @@ import org.jetbrains.annotations.Nullable;
 public final class PipeGeometry {
     /** Central casing-scale cube. */
     public static final float CASING_MIN = 5f;
-    /**
-     * FALLBACK repeats 5 and 11 literally, and the tip box's 4 and 12 are CASING_MIN/MAX minus and
-     * plus TIP_EXPAND written out; change them together.
-     */
     public static final float CASING_MAX = 11f;
     /** Length of an open end's tip. */
     public static final float TIP_LENGTH = 2f;
@@ -115,7 +111,8 @@ public final class PipeGeometry {
     private static final Map<PipeKey, Layout> CACHE = new ConcurrentHashMap<>();
 
     /** Shape used when there are no strands: the plain casing core. */
-    private static final VoxelShape FALLBACK = Shapes.box(5.0 / 16, 5.0 / 16, 5.0 / 16, 11.0 / 16, 11.0 / 16, 11.0 / 16);
+    private static final VoxelShape FALLBACK = Shapes.box(CASING_MIN / 16, CASING_MIN / 16, CASING_MIN / 16,
+            CASING_MAX / 16, CASING_MAX / 16, CASING_MAX / 16);
 
     private PipeGeometry() {
     }
@@ -241,8 +238,8 @@ public final class PipeGeometry {
             if (!link) {
                 // Open end: a tip box slightly wider than the arm, filling the last
                 // TIP_LENGTH units before the face. Link ends get no tip.
-                float[] tMin = {4, 4, 4};
-                float[] tMax = {12, 12, 12};
+                float[] tMin = {CASING_MIN - TIP_EXPAND, CASING_MIN - TIP_EXPAND, CASING_MIN - TIP_EXPAND};
+                float[] tMax = {CASING_MAX + TIP_EXPAND, CASING_MAX + TIP_EXPAND, CASING_MAX + TIP_EXPAND};
                 tMin[axis] = positive ? 16 - TIP_LENGTH : 0;
                 tMax[axis] = positive ? 16 : TIP_LENGTH;
                 parts.add(new Part(PartKind.TIP, dir, types, arms, tMin, tMax));
