@@ -96,11 +96,11 @@ public final class GrimPipes {
 
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, Registration.PIPE_ENTITY.get(),
-                (be, side) -> ((PipeBlockEntity) be).inboundItems(side));
+                (be, side) -> be.inboundItems(side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, Registration.PIPE_ENTITY.get(),
-                (be, side) -> ((PipeBlockEntity) be).inboundFluids(side));
+                (be, side) -> be.inboundFluids(side));
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, Registration.PIPE_ENTITY.get(),
-                (be, side) -> ((PipeBlockEntity) be).inboundEnergy(side));
+                (be, side) -> be.inboundEnergy(side));
         // Chemical capabilities are registered only when the chemical bridge exists. Otherwise
         // pipes expose items, fluids and energy only.
         if (Chemicals.bridge() != null) {

@@ -105,13 +105,13 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
         if (menu.showsFilter()) {
             // Button ids go to the server through handleInventoryButtonClick and are EndMenu's
             // BTN_ constants, which its clickMenuButton handles.
-            modeButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
+            modeButton = addRenderableWidget(new GuiStyle.FitButton(
                     leftPos + 97, topPos + 104, 56, 14, Component.empty(), b -> click(EndMenu.BTN_MODE)));
             // Fill the label now; shownMode is still null, so this always updates.
             updateMode();
         }
         if (menu.showsFilter()) {
-            matchButton = (IconButton) addRenderableWidget(new IconButton(
+            matchButton = addRenderableWidget(new IconButton(
                     leftPos + 155, topPos + 102, b -> click(EndMenu.BTN_MATCH)));
         }
         // The back button appears only when the stored return position equals menu.pos(), the
@@ -123,9 +123,9 @@ public class EndScreen extends AbstractContainerScreen<EndMenu> {
         // Bottom strip: redstone and distribution toggles on inputs.
         int rowY = topPos + EndMenu.CONTROLS_Y;
         if (menu.isInput()) {
-            redstoneButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
+            redstoneButton = addRenderableWidget(new GuiStyle.FitButton(
                     leftPos + 8, rowY, 78, 16, Component.empty(), b -> click(EndMenu.BTN_REDSTONE)));
-            distributionButton = (Button) addRenderableWidget(new GuiStyle.FitButton(
+            distributionButton = addRenderableWidget(new GuiStyle.FitButton(
                     leftPos + 90, rowY, 78, 16, Component.empty(), b -> click(EndMenu.BTN_DISTRIBUTION)));
         } else {
             // Outputs: stock steppers (with a filter), then the priority steppers.

@@ -2,7 +2,6 @@ package com.zaltevio.grimpipes.client;
 
 import com.zaltevio.grimpipes.Registration;
 import com.zaltevio.grimpipes.block.PipeBlockEntity;
-import com.zaltevio.grimpipes.menu.EndMenu;
 import com.zaltevio.grimpipes.pipe.PipeTier;
 import com.zaltevio.grimpipes.pipe.SyncedRates;
 
@@ -39,9 +38,8 @@ public final class GrimPipesClient {
     }
 
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // Menu type END_MENU is expected to carry an EndMenu, hence the cast.
         event.register(Registration.END_MENU.get(), (menu, inventory, title) ->
-                new EndScreen((EndMenu) menu, inventory, title));
+                new EndScreen(menu, inventory, title));
     }
 
     public static void registerLoaders(ModelEvent.RegisterGeometryLoaders event) {

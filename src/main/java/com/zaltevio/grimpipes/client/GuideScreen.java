@@ -13,7 +13,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /** Field guide: thirteen pages, one icon, title and text each. */
 public class GuideScreen extends Screen {
@@ -77,15 +76,15 @@ public class GuideScreen extends Screen {
      */
     private static ItemStack icon(int page) {
         return switch (page) {
-            case 0 -> new ItemStack((ItemLike) Registration.FIELD_GUIDE.get());
+            case 0 -> new ItemStack(Registration.FIELD_GUIDE.get());
             case 1 -> new ItemStack(Registration.pipeItem(PipeType.OMNI));
-            case 2 -> new ItemStack((ItemLike) Registration.WRENCH.get());
-            case 3 -> new ItemStack((ItemLike) Registration.UPGRADES.get(PipeTier.SOULFORGED).get());
+            case 2 -> new ItemStack(Registration.WRENCH.get());
+            case 3 -> new ItemStack(Registration.UPGRADES.get(PipeTier.SOULFORGED).get());
             case 4 -> new ItemStack(Items.HOPPER);
-            case 5 -> new ItemStack((ItemLike) Registration.TAG_FILTER.get());
+            case 5 -> new ItemStack(Registration.TAG_FILTER.get());
             case 6 -> new ItemStack(Items.COMPARATOR);
-            case 7 -> new ItemStack((ItemLike) Registration.IMPRINT.get());
-            case 8 -> new ItemStack((ItemLike) Registration.SOUL_LINK.get());
+            case 7 -> new ItemStack(Registration.IMPRINT.get());
+            case 8 -> new ItemStack(Registration.SOUL_LINK.get());
             case 10 -> new ItemStack(Items.PURPLE_DYE);
             case 11 -> new ItemStack(Items.NETHER_STAR);
             case 12 -> new ItemStack(Items.SPYGLASS);

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -97,7 +96,7 @@ public class TagFilterScreen extends Screen {
         if (text.isBlank()) return;
         // throwaway probe carrying the typed patterns, run through
         // TagFilterItem's own matcher
-        ItemStack probe = new ItemStack((ItemLike) Registration.TAG_FILTER.get());
+        ItemStack probe = new ItemStack(Registration.TAG_FILTER.get());
         TagFilterItem.setPatterns(probe, text);
         for (Item item : BuiltInRegistries.ITEM) {
             ItemStack s = item.getDefaultInstance();

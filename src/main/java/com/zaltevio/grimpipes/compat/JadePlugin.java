@@ -7,7 +7,6 @@ import com.zaltevio.grimpipes.block.PipeBlockEntity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 
 import snownee.jade.api.BlockAccessor;
@@ -40,7 +39,7 @@ public final class JadePlugin implements IWailaPlugin {
     public void registerClient(IWailaClientRegistration registration) {
         registration.registerBlockComponent(Tooltip.INSTANCE, PipeBlock.class);
         // Jade shows the pipe's pick result as the block's icon.
-        registration.usePickedResult((Block) Registration.PIPE.get());
+        registration.usePickedResult(Registration.PIPE.get());
     }
 
     /** Filter count, mode, redstone mode, distribution, priority and stock of the looked-at end, gathered server side. */
