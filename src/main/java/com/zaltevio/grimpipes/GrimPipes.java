@@ -114,8 +114,8 @@ public final class GrimPipes {
      */
     private static void onLevelTick(LevelTickEvent.Post event) {
         if (event.getLevel() instanceof ServerLevel level) {
-            NetworkManager network = NetworkManager.getIfPresent(level);
-            if (network != null) network.tick();
+            NetworkManager manager = NetworkManager.getIfPresent(level);
+            if (manager != null) manager.tick();
         }
     }
 
@@ -135,11 +135,11 @@ public final class GrimPipes {
                 && event.getLevel().getBlockState(event.getPos()).is(Registration.PIPE.get())) {
             ItemStack stack = event.getItemStack();
             boolean wrench = stack.is(Registration.WRENCH_TAG);
-            boolean inPipeHand = stack.getItem() instanceof PipeItem;
+            boolean pipeInHand = stack.getItem() instanceof PipeItem;
             // Pipe items are excluded. Short-circuiting means the block entity and canBeFacade are
             // checked only for other block items, and only a pipe with no facade yet qualifies.
             boolean placeableBlock = stack.getItem() instanceof BlockItem bi
-                    && !inPipeHand && event.getLevel().getBlockEntity(event.getPos())
+                    && !pipeInHand && event.getLevel().getBlockEntity(event.getPos())
                             instanceof PipeBlockEntity be && be.facade() == null
                     && PipeBlock.canBeFacade(bi.getBlock().defaultBlockState(),
                             event.getLevel(), event.getPos());

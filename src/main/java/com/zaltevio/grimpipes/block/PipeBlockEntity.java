@@ -215,12 +215,12 @@ public class PipeBlockEntity extends BlockEntity {
         this.soulLink = partner == null ? null : partner.immutable();
         this.setChanged();
         if (this.level instanceof ServerLevel sl) {
-            var net = com.zaltevio.grimpipes.network.NetworkManager.get(sl);
-            net.invalidate(this.worldPosition);
+            var manager = com.zaltevio.grimpipes.network.NetworkManager.get(sl);
+            manager.invalidate(this.worldPosition);
             // Old and new partners are invalidated only when loaded, which avoids touching
             // unloaded chunks.
-            if (old != null && sl.isLoaded(old)) net.invalidate(old);
-            if (this.soulLink != null && sl.isLoaded(this.soulLink)) net.invalidate(this.soulLink);
+            if (old != null && sl.isLoaded(old)) manager.invalidate(old);
+            if (this.soulLink != null && sl.isLoaded(this.soulLink)) manager.invalidate(this.soulLink);
             // Linked-ness changed → the linked bit rides the update tag; sync.
             var state = this.getBlockState();
             sl.sendBlockUpdated(this.worldPosition, state, state, 2);
