@@ -272,7 +272,7 @@ public final class Game {
         syncMenu();
     }
 
-    /** Flow 10: a menu the server opened gets its client menu and screen; the client menu follows the server's. */
+    /** A menu the server opened gets its client menu and screen; the client menu follows the server's. */
     private void syncMenu() {
         LocalPlayer local = clientPlayer();
         Minecraft mc = Minecraft.getInstance();
@@ -459,7 +459,7 @@ public final class Game {
         for (ModConfig config : container.getConfigs()) modBus.post(new ModConfigEvent.Reloading(config));
     }
 
-    // Flow 11: the open screen, driven as the player does; each action first draws a frame at the mouse.
+    // The open screen, driven as the player does; each action first draws a frame at the mouse.
     public Screen screen() {
         return Minecraft.getInstance().screen;
     }

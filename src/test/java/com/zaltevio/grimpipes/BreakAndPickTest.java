@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J23: breaking a pipe drops what it holds; pick-block gives the strand under the crosshair. */
+/** Breaking a pipe drops what it holds; pick-block gives the strand under the crosshair. */
 class BreakAndPickTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, UP = Direction.UP;

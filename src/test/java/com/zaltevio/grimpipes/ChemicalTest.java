@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.ChemicalTank;
 import standin.Game;
 
-/** J7 with Mekanism loaded: chemical and omni strands move chemicals between chemical tanks as item strands move items. */
+/** With Mekanism loaded: chemical and omni strands move chemicals between chemical tanks as item strands move items. */
 class ChemicalTest {
     private static final Game GAME = Game.start("mekanism");
     private static final Direction W = Direction.WEST, S = Direction.SOUTH;

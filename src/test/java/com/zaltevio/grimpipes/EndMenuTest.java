@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.HostContent;
 
-/** J11: the end menu, opened by right-clicking an end, driven through the client's game mode. */
+/** The end menu, opened by right-clicking an end, driven through the client's game mode. */
 class EndMenuTest {
     private static final Game GAME = Game.start();
     private static final Direction IN = Direction.WEST, OUT = Direction.EAST;

@@ -17,7 +17,7 @@ import standin.Game;
 import standin.HostContent;
 import standin.HostContent.CellEntity;
 
-/** J6: energy goes from an input cell to the output cells, priority group by group. */
+/** Energy goes from an input cell to the output cells, priority group by group. */
 class EnergyTransportTest {
     private static final Game GAME = Game.start();
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J16: a facade disguises the pipe as a full block; J17: dye paints the pipe. */
+/** A facade disguises the pipe as a full block; dye paints the pipe. */
 class FacadeAndPaintTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, UP = Direction.UP;

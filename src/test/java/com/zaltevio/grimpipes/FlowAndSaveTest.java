@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J21 (the flow bit reaches the client and clears after the hold) and J27 (save and load, level unload). */
+/** The flow bit reaches the client and clears after the hold; save and load, and level unload. */
 class FlowAndSaveTest {
     private static final Game game = Game.start();
     private static final int ITEM = PipeType.ITEM.ordinal();

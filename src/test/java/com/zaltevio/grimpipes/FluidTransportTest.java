@@ -20,7 +20,7 @@ import standin.Game;
 import standin.HostContent;
 import standin.HostContent.TankEntity;
 
-/** J5: water moves between tanks in batches, by the end settings. */
+/** Water moves between tanks in batches, by the end settings. */
 class FluidTransportTest {
     private static final Game GAME = Game.start();
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J14: the imprint copies one end's settings and pastes them onto another. */
+/** The imprint copies one end's settings and pastes them onto another. */
 class ImprintTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, WEST = Direction.WEST, UP = Direction.UP;

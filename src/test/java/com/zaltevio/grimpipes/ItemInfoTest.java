@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J24 tooltips (the creative tab's order is in LoadTest), J25 Jade and WTHIT, J26 JEI: what the player reads. */
+/** What the player reads: tooltips (the creative tab's order is in LoadTest), Jade and WTHIT, JEI. */
 class ItemInfoTest {
     private static final Game GAME = Game.start("mekanism", "jade", "wthit", "jei");
     private static final Direction W = Direction.WEST, S = Direction.SOUTH, UP = Direction.UP;

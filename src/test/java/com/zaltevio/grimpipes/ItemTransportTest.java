@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J4: items move from an input end's container to the network's output ends, by the end settings. */
+/** Items move from an input end's container to the network's output ends, by the end settings. */
 class ItemTransportTest {
     private static final Game GAME = Game.start();
     private static final Direction W = Direction.WEST, S = Direction.SOUTH;

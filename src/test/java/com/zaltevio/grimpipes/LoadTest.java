@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J1: the host loads the mod and everything it registers is there. */
+/** The host loads the mod and everything it registers is there. */
 class LoadTest {
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath(GrimPipes.MODID, path);

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import standin.ChemicalTank;
 import standin.Game;
 
-/** J7 without Mekanism: a chemical strand finds nothing at a chemical tank, and chemical pipes say Mekanism is needed. */
+/** Without Mekanism: a chemical strand finds nothing at a chemical tank, and chemical pipes say Mekanism is needed. */
 class NoMekanismTest {
     private static final Game GAME = Game.start();
 

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J22 (the pipe model, its tints and facades) and J21's drawing (the flow layer). */
+/** The pipe model, its tints and facades, and the drawn flow layer. */
 class PipeModelTest {
     private static final Game game = Game.start();
     private static final BlockColors colors = Minecraft.getInstance().getBlockColors();

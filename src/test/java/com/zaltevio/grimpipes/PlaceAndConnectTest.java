@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J2 (placing pipes and adding strands) and J3 (joints, ends, networks; paint in FacadeAndPaintTest). */
+/** Placing pipes and adding strands; joints, ends and networks (paint is in FacadeAndPaintTest). */
 class PlaceAndConnectTest {
     private static final Game game = Game.start();
     private static final int ITEM = PipeType.ITEM.ordinal(), FLUID = PipeType.FLUID.ordinal();

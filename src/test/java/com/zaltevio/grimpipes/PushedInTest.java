@@ -22,7 +22,7 @@ import standin.HostContent;
 import standin.HostContent.CellEntity;
 import standin.HostContent.TankEntity;
 
-/** J8: what a machine pushes into an input end's side goes to the outputs, within the end's budget. */
+/** What a machine pushes into an input end's side goes to the outputs, within the end's budget. */
 class PushedInTest {
     private static final Game GAME = Game.start();
 

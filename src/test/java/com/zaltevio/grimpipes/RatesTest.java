@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.HostContent;
 
-/** J20: the server's rates reach the client (login, reload, logout) and the common config drives the moved amounts. */
+/** The server's rates reach the client (login, reload, logout) and the common config drives the moved amounts. */
 class RatesTest {
     private static final Game GAME = Game.start();
 

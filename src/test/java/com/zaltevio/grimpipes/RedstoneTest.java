@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J18: an input end's redstone mode, set with the end menu's button, gates it by the signal beside the pipe. */
+/** An input end's redstone mode, set with the end menu's button, gates it by the signal beside the pipe. */
 class RedstoneTest {
     private static final Game game = Game.start();
 

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** The screens as the player opens and uses them: J11 end screens, J12 overview, J13 tag filter, J19 guide, the theme. */
+/** The screens as the player opens and uses them: end screens, the overview, the tag filter, the guide and the theme. */
 class ScreenTest {
     static final Game GAME = Game.start();
     static final int ESCAPE = 256, ENTER = 257, BACKSPACE = 259;

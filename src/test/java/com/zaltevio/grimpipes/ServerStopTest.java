@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J27: stopping the server drops the networks of every level (its own game: nothing runs after the stop). */
+/** Stopping the server drops the networks of every level (its own game: nothing runs after the stop). */
 class ServerStopTest {
     @Test
     void stoppingTheServerDropsEveryNetwork() {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J15: the soul link binds to a pipe, links it with another, and the link carries a network. */
+/** The soul link binds to a pipe, links it with another, and the link carries a network. */
 class SoulLinkTest {
     private static final Game game = Game.start();
     private static final Direction UP = Direction.UP;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
-/** J10: upgrade cards go into input ends and raise their rates. */
+/** Upgrade cards go into input ends and raise their rates. */
 class UpgradeCardTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, WEST = Direction.WEST, UP = Direction.UP;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.HostContent;
 
-/** J9: the wrench on ends, joints and the core; any c:tools/wrench item does the same. */
+/** The wrench on ends, joints and the core; any c:tools/wrench item does the same. */
 class WrenchTest {
     private static final Game game = Game.start();
     private static final Direction EAST = Direction.EAST, WEST = Direction.WEST, UP = Direction.UP;
