@@ -194,8 +194,7 @@ public final class PipeGeometry {
 
     private static Layout build(PipeKey key) {
         List<Part> parts = new ArrayList<>();
-        int own = key.typeMask();
-        int[] allTypes = typesIn(own);
+        int[] allTypes = typesIn(key.typeMask());
         if (allTypes.length > 0) {
             // The core's arm array is all zeros, which is ARM_NONE.
             parts.add(new Part(PartKind.CORE, null, allTypes, new int[allTypes.length],

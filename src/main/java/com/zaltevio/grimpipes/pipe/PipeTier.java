@@ -19,18 +19,18 @@ public enum PipeTier {
 
     public static final PipeTier[] VALUES = values();
 
-    private final String name;
+    private final String id;
     private final ChatFormatting color;
     private final int rgb;
 
-    PipeTier(String name, ChatFormatting color, int rgb) {
-        this.name = name;
+    PipeTier(String id, ChatFormatting color, int rgb) {
+        this.id = id;
         this.color = color;
         this.rgb = rgb;
     }
 
     public String id() {
-        return name;
+        return id;
     }
 
     public ChatFormatting color() {
@@ -42,7 +42,7 @@ public enum PipeTier {
     }
 
     public Component displayName() {
-        return Component.translatable("tier.grimpipes." + name).withStyle(color);
+        return Component.translatable("tier.grimpipes." + id).withStyle(color);
     }
 
     public static PipeTier byIndex(int i) {
