@@ -24,6 +24,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -223,7 +224,7 @@ public class PipeBlockEntity extends BlockEntity {
             if (this.soulLink != null && sl.isLoaded(this.soulLink)) manager.invalidate(this.soulLink);
             // Linked-ness changed → the linked bit rides the update tag; sync.
             var state = this.getBlockState();
-            sl.sendBlockUpdated(this.worldPosition, state, state, 2);
+            sl.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -239,7 +240,7 @@ public class PipeBlockEntity extends BlockEntity {
         if (next == mask || !(this.level instanceof ServerLevel sl)) return;
         this.key = this.key.withFlow(next);
         var state = this.getBlockState();
-        sl.sendBlockUpdated(this.worldPosition, state, state, 2);
+        sl.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_CLIENTS);
     }
 
     /** Set of preset types on this pipe, in enum order. */
@@ -441,9 +442,9 @@ public class PipeBlockEntity extends BlockEntity {
         }
         if (changed || forceSync) {
             var state = this.getBlockState();
-            // Flag 2 sends the change to clients, which pulls getUpdateTag through the update
+            // UPDATE_CLIENTS sends the change to clients, which pulls getUpdateTag through the update
             // packet.
-            sl.sendBlockUpdated(this.worldPosition, state, state, 2);
+            sl.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -662,9 +663,9 @@ public class PipeBlockEntity extends BlockEntity {
             // The model reads the key and facade from model data, so it must be refreshed before
             // the re-render.
             this.requestModelDataUpdate();
-            // Flag 8 forces the chunk re-render on the main thread.
+            // UPDATE_IMMEDIATE forces the chunk re-render on the main thread.
             var state = this.getBlockState();
-            this.level.sendBlockUpdated(this.worldPosition, state, state, 8);
+            this.level.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_IMMEDIATE);
         }
     }
 

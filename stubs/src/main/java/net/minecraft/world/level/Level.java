@@ -103,7 +103,7 @@ public abstract class Level implements LevelAccessor {
                 addBlockEntity(entityBlock.newBlockEntity(pos, state));
             }
         }
-        if ((flags & 2) != 0) sendBlockUpdated(pos, old, state, flags);
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
         if ((flags & 1) != 0 && !isClientSide) updateNeighborsAt(pos, old.getBlock());
         if ((flags & 16) == 0) {
             for (Direction d : Direction.values()) {

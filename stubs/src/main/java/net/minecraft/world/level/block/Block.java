@@ -32,6 +32,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
+    /** Block update flags: send the change to clients; re-render it at once. */
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_IMMEDIATE = 8;
     private static final AABB FULL = new AABB(0, 0, 0, 1, 1, 1);
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
